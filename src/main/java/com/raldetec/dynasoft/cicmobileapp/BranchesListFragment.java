@@ -1,0 +1,121 @@
+package com.raldetec.dynasoft.cicmobileapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.raldetec.dynafost.cicmobileapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BranchesListFragment extends Fragment {
+
+    public static BranchesListFragment newInstance(int sectionNumber){
+
+        BranchesListFragment fragment = new BranchesListFragment();
+
+        Bundle args = new Bundle();
+
+        args.putInt("section_number",sectionNumber);
+
+        fragment.i1(args);
+        return fragment;
+    }
+
+
+    @Override
+    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.brancheslist, container, false);
+
+
+
+        final ListView listView = rootView.findViewById(R.id.branches);
+        final ProgressBar progressBar = rootView.findViewById(R.id.progress);
+        progressBar.animate();
+
+        try {
+            Intent intent = i().getIntent();
+            Bundle extras = intent.getExtras();
+
+
+            b.a.a.o queue = b.a.a.w.o.a(i());
+
+            JSONArray jsonArray = new JSONArray();
+            JSONObject jsonObject = new JSONObject();
+
+            String url = "https://pensions.example/mobileapp/api/values/branches";
+
+            b.a.a.w.k jsonArrayRequest = new b.a.a.w.k(0,url,null,
+                    new b.a.a.p.b_2<JSONArray>() {
+                        @Override
+                        public void a(JSONArray result) {
+
+                            progressBar.setVisibility(View.INVISIBLE);
+
+                            int size = result.length();
+                            List<Branch> brances = new ArrayList<Branch>();
+
+                            for (int i=0;i<size;i++){
+
+                                JSONObject object = null;
+
+                                try {
+                                    object = (JSONObject)result.get(i);
+
+                                    String branchName = object.get("BranchName").toString();
+                                    String building = object.get("Building").toString();
+                                    String floor = object.get("Floor").toString();
+                                    String cell = object.get("Cell").toString();
+                                    String tell = object.get("Tell").toString();
+                                    String email = object.get("Email").toString();
+                                    String longitude = object.get("Longitude").toString();
+                                    String latitude = object.get("Latitude").toString();
+
+                                    brances.add(new Branch(branchName,building,floor,cell,tell,email,longitude,latitude));
+
+
+                                } catch (Exception e) {
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                }
+
+                            }
+
+                            BranchAdapter branchAdapter = new BranchAdapter(i(), brances);
+                            listView.setAdapter(branchAdapter);
+
+                        }
+                    },
+                    new b.a.a.p.a_2() {
+                        @Override
+                        public void a(b.a.a.u error) {
+                            try{
+                            progressBar.setVisibility(View.INVISIBLE);
+                                Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                            }catch (Exception e){
+
+                            }
+                        }
+                    }){
+            };
+
+            queue.a(jsonArrayRequest);
+
+        }catch (Exception e){
+            progressBar.setVisibility(View.INVISIBLE);
+            Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+        }
+
+        return rootView;
+    }
+}

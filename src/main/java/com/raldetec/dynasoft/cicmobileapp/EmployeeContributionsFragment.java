@@ -1,0 +1,132 @@
+package com.raldetec.dynasoft.cicmobileapp;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.raldetec.dynafost.cicmobileapp.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class EmployeeContributionsFragment extends Fragment {
+    ListView listView;
+    ProgressBar progressBar;
+    public static EmployeeContributionsFragment newInstance(int index) {
+        EmployeeContributionsFragment fragment = new EmployeeContributionsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("section_number", index);
+        fragment.i1(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.employee, container, false);
+
+        listView = (ListView) root.findViewById(R.id.contributions);
+        progressBar = (ProgressBar) root.findViewById(R.id.progress);
+        progressBar.animate();
+
+        final FloatingActionButton fab = (FloatingActionButton) root.findViewById(R.id.date);
+
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        loadStatement(year);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final NumberPicker picker = new NumberPicker(i());
+                final  androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(i());
+
+                picker.setMinValue(2015);
+                picker.setMaxValue(year);
+                picker.setValue(year);
+
+                builder.l(picker);
+
+                builder.k("Select Year");
+                builder.i("Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    int selectedYear = picker.getValue();
+                    loadStatement(selectedYear);
+
+                }});
+
+                builder.a().show();
+            }
+        });
+        return root;
+    }
+
+    public void loadStatement(int year) {
+        try {
+            Bundle extras = i().getIntent().getExtras();
+
+            final RequestQueue requestQueue = Volley.newRequestQueue(i());
+            final String mMemberNo = extras.get("MemberNumber").toString();
+            String url = "https://pension-portal.example/app/api/values/statement?Password=" + extras.get("Password").toString() + "&MemberNumber=" + mMemberNo + "&contributionType=1&year=" + year;
+            JSONArray contributions = new JSONArray();
+            JSONObject jsonObject = new JSONObject();
+            JsonArrayRequest jsonArrayReq = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+
+                @Override
+                public void onResponse(JSONArray response) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    int len = response.length();
+                    List<Contribution> beneficiaries = new ArrayList<Contribution>();
+                    for (int i = 0; i < len; i++) {
+                        try {
+                            JSONObject contribution = (JSONObject) response.get(i);
+                            beneficiaries.add(new Contribution(contribution.get("PostingDate").toString(), contribution.get("FormatedAmount").toString()));
+                        } catch (Exception ex) {
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+
+                    }
+                    ContributionAdapter adapter = new ContributionAdapter(i(), beneficiaries);
+                    listView.setAdapter(adapter);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                }
+            }){
+
+            };
+
+            requestQueue.add(jsonArrayReq);
+
+        }catch (Exception ex){
+            progressBar.setVisibility(View.INVISIBLE);
+            Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+
+
+}

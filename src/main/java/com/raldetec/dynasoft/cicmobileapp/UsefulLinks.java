@@ -1,0 +1,129 @@
+package com.raldetec.dynasoft.cicmobileapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.raldetec.dynafost.cicmobileapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UsefulLinks extends androidx.appcompat.app.e {
+
+    ListView listView;
+    ProgressBar progressBar;
+    Bundle extras;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_useful_links);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        G(toolbar);
+
+        Intent intent = getIntent();
+        extras = intent.getExtras();
+
+        try{
+            String name = extras.get("Name").toString();
+
+            if(!name.equals(null) && !name.equals("")) {
+                z().s(true);
+                z().v(true);
+
+                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(UsefulLinks.this,HomeActivity.class);
+                        intent.putExtras(extras);
+
+                        startActivity(intent);
+                        finish();
+                    }
+                });
+            }
+        }catch (Exception e){
+
+        }
+
+        listView = findViewById(R.id.links);
+
+        progressBar = findViewById(R.id.progress);
+        progressBar.animate();
+
+        try {
+
+            b.a.a.o queue = b.a.a.w.o.a(UsefulLinks.this);
+
+            JSONArray jsonArray = new JSONArray();
+            JSONObject jsonObject = new JSONObject();
+
+            String url = "https://pensions.example/mobileapp/api/values/links";
+
+            final List<Hyperlink> links = new ArrayList<Hyperlink>();
+
+            b.a.a.w.k jsonArrayRequest = new b.a.a.w.k(0,url,null,
+                    new b.a.a.p.b_2<JSONArray>() {
+                        @Override
+                        public void a(JSONArray result) {
+
+                            progressBar.setVisibility(View.INVISIBLE);
+
+                            int size = result.length();
+                            ArrayList<String> brances = new ArrayList<String>();
+
+                            for (int i=0;i<size;i++){
+
+                                JSONObject object = null;
+
+                                try {
+                                    object = (JSONObject)result.get(i);
+
+                                    String displayText = object.getString("displayText");
+                                    String hyperlink = object.getString("hyperlink");
+
+                                    links.add(new Hyperlink(displayText,hyperlink));
+
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+
+                            LinkAdapter linkAdapter = new LinkAdapter(UsefulLinks.this,links);
+                            listView.setAdapter(linkAdapter);
+
+                        }
+                    },
+                    new b.a.a.p.a_2() {
+                        @Override
+                        public void a(b.a.a.u error) {
+                            Toast.makeText(UsefulLinks.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                            progressBar.setVisibility(View.INVISIBLE);
+                            error.printStackTrace();
+                            Log.d("SSLError", "onErrorResponse: "+error.getMessage());
+                        }
+                    }){
+            };
+
+            queue.a(jsonArrayRequest);
+
+        }catch (Exception e){
+            Toast.makeText(UsefulLinks.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.INVISIBLE);
+            e.printStackTrace();
+        }
+    }
+}

@@ -202,15 +202,15 @@ public class Beneficiaries extends AppCompatActivity {
                         String split[] = title.split("%");
                         title = title.replace(split[0]+"%","");
                         AlertDialog.Builder dialog = new AlertDialog.Builder(Beneficiaries.this);
-                        dialog.f(title);
-                        dialog.k("CIC");
-                        dialog.i("Ok", new DialogInterface.OnClickListener() {
+                        dialog.setMessage(title);
+                        dialog.setTitle("CIC");
+                        dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 loadBeneficiaries();
                             }
                         });
-                        AlertDialog alertDialog = dialog.a();
+                        AlertDialog alertDialog = dialog.create();
                         alertDialog.show();
                     } catch (JSONException e) {
                        pd.cancel();
@@ -244,13 +244,13 @@ public class Beneficiaries extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         extras = this.getIntent().getExtras();
-        getSupportActionBar().s(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Beneficiaries.this,Dashboard.class);
+                Intent intent = new Intent(Beneficiaries.this,HomeActivity.class);
                 intent.putExtras(extras);
                 startActivity(intent);
                 finish();

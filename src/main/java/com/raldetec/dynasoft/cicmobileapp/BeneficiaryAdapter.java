@@ -46,7 +46,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
         allocation.setText(beneficiary.getAllocation() + " %");
         relationship.setText(beneficiary.getRelationship());
         idNumber.setText(beneficiary.getIdNumber());
-        dob.setText(beneficiary.getDob());
+        dob.setText(beneficiary.getDateOfBirth());
         eDate.setText(beneficiary.getEDate());
 
         editBeneficiary.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
                 extras.putString("BeneficiaryName",beneficiary.getName());
                 extras.putString("BeneficiaryRelationship",beneficiary.getRelationship());
                 extras.putString("BeneficiaryId",beneficiary.getIdNumber());
-                extras.putString("BeneficiaryDob",beneficiary.getDob());
+                extras.putString("BeneficiaryDob",beneficiary.getDateOfBirth());
                 extras.putString("BeneficiaryEDate",beneficiary.getEDate());
                 extras.putString("BeneficiaryAllocation",beneficiary.getAllocation());
                 extras.putString("LineNo",beneficiary.getLineNo());

@@ -11,6 +11,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
 import java.util.ArrayList;
@@ -29,13 +35,13 @@ public class BranchesListFragment extends Fragment {
 
         args.putInt("section_number",sectionNumber);
 
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.brancheslist, container, false);
 
 
@@ -45,21 +51,21 @@ public class BranchesListFragment extends Fragment {
         progressBar.animate();
 
         try {
-            Intent intent = i().getIntent();
+            Intent intent = getActivity().getIntent();
             Bundle extras = intent.getExtras();
 
 
-            b.a.a.o queue = b.a.a.w.o.a(i());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
 
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
 
             String url = "https://pensions.example/mobileapp/api/values/branches";
 
-            b.a.a.w.k jsonArrayRequest = new b.a.a.w.k(0,url,null,
-                    new b.a.a.p.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,url,null,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray result) {
+                        public void onResponse(JSONArray result) {
 
                             progressBar.setVisibility(View.INVISIBLE);
 
@@ -91,17 +97,17 @@ public class BranchesListFragment extends Fragment {
 
                             }
 
-                            BranchAdapter branchAdapter = new BranchAdapter(i(), brances);
+                            BranchAdapter branchAdapter = new BranchAdapter(getActivity(), brances);
                             listView.setAdapter(branchAdapter);
 
                         }
                     },
-                    new b.a.a.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.a.a.u error) {
+                        public void onErrorResponse(VolleyError error) {
                             try{
                             progressBar.setVisibility(View.INVISIBLE);
-                                Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                             }catch (Exception e){
 
                             }
@@ -109,11 +115,11 @@ public class BranchesListFragment extends Fragment {
                     }){
             };
 
-            queue.a(jsonArrayRequest);
+            queue.add(jsonArrayRequest);
 
         }catch (Exception e){
             progressBar.setVisibility(View.INVISIBLE);
-            Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
         }
 
         return rootView;

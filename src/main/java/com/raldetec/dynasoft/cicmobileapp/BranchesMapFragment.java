@@ -10,6 +10,17 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.raldetec.dynafost.cicmobileapp.R;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -19,10 +30,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BranchesMapFragment extends Fragment implements com.google.android.gms.maps.e  {
+public class BranchesMapFragment extends Fragment implements OnMapReadyCallback  {
 
     private MapView mapView;
-    private com.google.android.gms.maps.c map;
+    private GoogleMap map;
     ProgressBar progressBar;
 
     public static BranchesMapFragment newInstance(int sectionNumber){
@@ -33,18 +44,18 @@ public class BranchesMapFragment extends Fragment implements com.google.android.
 
         args.putInt("section_number",sectionNumber);
 
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try{
-            super.B0(view, savedInstanceState);
+            super.onViewCreated(view, savedInstanceState);
             mapView = (MapView) view.findViewById(R.id.map);
-            mapView.b(savedInstanceState);
-            mapView.c();
-            mapView.a(this);
+            mapView.onCreate(savedInstanceState);
+            mapView.onResume();
+            mapView.getMapAsync(this);
         }catch (Exception e){
 
         }
@@ -52,37 +63,37 @@ public class BranchesMapFragment extends Fragment implements com.google.android.
     }
 
     @Override
-    public void b(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map=googleMap;
 
         try{
-            googleMap.e(true);
+            googleMap.setMyLocationEnabled(true);
         }catch (SecurityException e){
 
         }
 
-        map.c().b(true);
-        map.c().a(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
 
-        final ArrayList<com.google.android.gms.maps.model.LatLng> latLngs = new ArrayList<LatLng>();
+        final ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
         final ArrayList<String> branches = new ArrayList<String>();
 
         try {
-            Intent intent = i().getIntent();
+            Intent intent = getActivity().getIntent();
             Bundle extras = intent.getExtras();
 
 
-            b.a.a.o queue = b.a.a.w.o.a(i());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
 
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
 
             String url = "https://pensions.example/mobileapp/api/values/branches";
 
-            b.a.a.w.k jsonArrayRequest = new b.a.a.w.k(0,url,null,
-                    new b.a.a.p.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,url,null,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray result) {
+                        public void onResponse(JSONArray result) {
 
                             progressBar.setVisibility(View.INVISIBLE);
 
@@ -112,11 +123,11 @@ public class BranchesMapFragment extends Fragment implements com.google.android.
                             int i = 0;
                             for (LatLng latLng: latLngs){
 
-                                com.google.android.gms.maps.model.d coords = new com.google.android.gms.maps.model.d();
-                                coords.v(latLng);
-                                coords.w(branches.get(i));
+                                MarkerOptions coords = new MarkerOptions();
+                                coords.position(latLng);
+                                coords.title(branches.get(i));
 
-                                map.a(coords);
+                                map.addMarker(coords);
 
                                 i++;
                             }
@@ -125,36 +136,36 @@ public class BranchesMapFragment extends Fragment implements com.google.android.
                                 return;
                             }
 
-                            com.google.android.gms.maps.a_2 center = com.google.android.gms.maps.b_2.a(latLngs.get(0));
-                            com.google.android.gms.maps.a_2 zoom = com.google.android.gms.maps.b_2.b(6);
+                            CameraUpdate center = CameraUpdateFactory.newLatLng(latLngs.get(0));
+                            CameraUpdate zoom = CameraUpdateFactory.zoomTo(6);
 
-                            map.d(center);
-                            map.b(zoom);
+                            map.moveCamera(center);
+                            map.animateCamera(zoom);
 
 
 
                         }
                     },
-                    new b.a.a.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.a.a.u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             progressBar.setVisibility(View.INVISIBLE);
-                            Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                         }
                     }){
             };
 
-            queue.a(jsonArrayRequest);
+            queue.add(jsonArrayRequest);
 
         }catch (Exception e){
             progressBar.setVisibility(View.INVISIBLE);
-            Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_branches_map, container, false);
 
 

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.raldetec.dynafost.cicmobileapp.R;
 import com.google.android.material.tabs.TabLayout;
@@ -29,13 +30,13 @@ public class Contributions extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         extras = this.getIntent().getExtras();
-        getSupportActionBar().s(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Contributions.this,Dashboard.class);
+                Intent intent = new Intent(Contributions.this,HomeActivity.class);
                 intent.putExtras(extras);
                 startActivity(intent);
                 finish();
@@ -60,7 +61,7 @@ public class Contributions extends AppCompatActivity {
 
 
     //our adapter
-    public static class ContributionsPagerAdapter extends androidx.fragment.app.m {
+    public static class ContributionsPagerAdapter extends FragmentPagerAdapter {
         //Constructor to the class
         public ContributionsPagerAdapter(FragmentManager fm) {
             super(fm);

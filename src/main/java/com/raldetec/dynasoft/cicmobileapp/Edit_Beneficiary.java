@@ -216,8 +216,8 @@ public class Edit_Beneficiary extends AppCompatActivity {
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        z().s(true);
-        z().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         myToolbar.setNavigationOnClickListener(new View.OnClickListener()  {
 
@@ -293,6 +293,7 @@ public class Edit_Beneficiary extends AppCompatActivity {
 
     public void reset(View view) {
         Intent myIntent = new Intent(Edit_Beneficiary.this, Beneficiaries.class);
+        myIntent.putExtras(extras);
         startActivity(myIntent);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -35,7 +36,7 @@ public class EmployerContributionsFragment extends Fragment {
         EmployerContributionsFragment fragment = new EmployerContributionsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", index);
-        fragment.i1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -52,16 +53,16 @@ public class EmployerContributionsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final NumberPicker picker = new NumberPicker(i());
-                final  androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(i());
+                final NumberPicker picker = new NumberPicker(getActivity());
+                final  AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                 picker.setMinValue(2015);
                 picker.setMaxValue(year);
 
-                builder.l(picker);
+                builder.setView(picker);
 
-                builder.k("Select Year");
-                builder.i("Ok", new DialogInterface.OnClickListener() {
+                builder.setTitle("Select Year");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     int selectedYear = picker.getValue();
@@ -69,7 +70,7 @@ public class EmployerContributionsFragment extends Fragment {
 
                 }});
 
-                builder.a().show();
+                builder.create().show();
             }
         });
         return root;
@@ -77,8 +78,8 @@ public class EmployerContributionsFragment extends Fragment {
 
     public void loadStatement(int year){
         try {
-            Bundle extras = i().getIntent().getExtras();
-            final RequestQueue requestQueue = Volley.newRequestQueue(i());
+            Bundle extras = getActivity().getIntent().getExtras();
+            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             final String mMemberNo =extras.get("MemberNumber").toString();
             String url = "https://pension-portal.example/app/api/values/statement?Password="+extras.get("Password").toString()+"&MemberNumber="+mMemberNo+"&contributionType=2&year="+year;
             JSONArray contributions = new JSONArray();
@@ -97,14 +98,14 @@ public class EmployerContributionsFragment extends Fragment {
 
                         }
                     }
-                    ContributionAdapter adapter = new ContributionAdapter(i(), beneficiaries);
+                    ContributionAdapter adapter = new ContributionAdapter(getActivity(), beneficiaries);
                     listView.setAdapter(adapter);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                 }
             }){
 
@@ -114,7 +115,7 @@ public class EmployerContributionsFragment extends Fragment {
 
         }catch (Exception ex){
             progressBar.setVisibility(View.INVISIBLE);
-            Toast.makeText(i(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
 
         }
     }

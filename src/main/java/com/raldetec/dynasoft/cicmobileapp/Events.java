@@ -177,7 +177,7 @@ public class Events extends AppCompatActivity {
                                             millis = Long.parseLong(Long.toString(mDate.getTime()/1000L))*1000;
                                             Event ev = new Event(ResourcesCompat.getColor(getResources(),
                                                     R.color.colorPrimary, getTheme()), millis, description);
-                                            calendarView.c(ev);
+                                            calendarView.addEvent(ev);
                                         } catch (Exception ex) {
 
                                         }
@@ -193,7 +193,7 @@ public class Events extends AppCompatActivity {
                                     eventsListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            String[] dateParts = ((CalendarEvent) adapter.getItem(position)).getDate().split("-");
+                                            String[] dateParts = ((CalendarEvent) adapter.getItem(position)).getFromDate().split("-");
                                             int day = Integer.parseInt(dateParts[0]);
                                             int year = Integer.parseInt(dateParts[2]);
                                             int month = monthNumber(dateParts[1]);
@@ -234,8 +234,8 @@ public class Events extends AppCompatActivity {
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        z().s(true);
-        z().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         myToolbar.setNavigationOnClickListener(new View.OnClickListener()  {
             @Override
@@ -258,7 +258,7 @@ public class Events extends AppCompatActivity {
         int moj = cal.get(Calendar.MONTH) + 1;
         int dojh = cal.get(Calendar.DAY_OF_MONTH);
         monthLabel.setText(monthName(moj) + " " + djk);
-        calendarView.f(false);
+        calendarView.shouldScrollMonth(false);
 
         prevButton = findViewById(R.id.prev);
         prevButton.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class Events extends AppCompatActivity {
             @Override
             public void onClick(View view)
             {
-                calendarView.h();
+                calendarView.scrollLeft();
                 Date now = calendarView.getFirstDayOfCurrentMonth();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(now);
@@ -283,7 +283,7 @@ public class Events extends AppCompatActivity {
             @Override
             public void onClick(View view)
             {
-                calendarView.g();
+                calendarView.scrollRight();
                 Date now = calendarView.getFirstDayOfCurrentMonth();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(now);

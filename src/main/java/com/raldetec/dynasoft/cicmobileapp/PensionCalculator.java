@@ -220,7 +220,7 @@ public class PensionCalculator extends AppCompatActivity {
         super.onCreate(savedInstanceState); setContentView(R.layout.activity_pension_calculator);
         extras = getIntent().getExtras();
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar); setSupportActionBar(toolbar); getSupportActionBar().s(true); getSupportActionBar().v(true);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar); setSupportActionBar(toolbar); getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

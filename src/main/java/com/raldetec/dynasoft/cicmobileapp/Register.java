@@ -14,6 +14,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
 import org.json.JSONArray;
@@ -64,7 +71,7 @@ public class Register extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        z().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         firstName = (AutoCompleteTextView)findViewById(R.id.first_name);
         middleName = (AutoCompleteTextView)findViewById(R.id.middle_name);
@@ -141,7 +148,7 @@ public class Register extends AppCompatActivity {
             progressDialog.show();
 
             try {
-                b.a.a.o queue = b.a.a.w.o.a(Register.this);
+                RequestQueue queue = Volley.newRequestQueue(Register.this);
                 JSONArray array = new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("FirstName", FirstName);
@@ -154,9 +161,9 @@ public class Register extends AppCompatActivity {
 
                 array.put(object);
                 String url = "https://members.northwind.example/mobileapp/api/values/signupNew";
-                b.a.a.w.l jor = new b.a.a.w.l(1, url, object, new b.a.a.p.b<JSONObject>() {
+                JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         String ReturnText = null;
 
@@ -167,16 +174,16 @@ public class Register extends AppCompatActivity {
 
                         }
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Register.this);
-                        alertDialogBuilder.f(ReturnText);
-                        alertDialogBuilder.k("Northwind");
-                        alertDialogBuilder.i("Got It", new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setMessage(ReturnText);
+                        alertDialogBuilder.setTitle("Northwind");
+                        alertDialogBuilder.setPositiveButton("Got It", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
 
-                        AlertDialog alertDialog = alertDialogBuilder.a();
+                        AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                         // Fields are cleared on any reply, whatever the returned text says, and
                         // only after the dialog is shown.
@@ -187,9 +194,9 @@ public class Register extends AppCompatActivity {
 
 
                     }
-                },new b.a.a.p.a() {
+                },new Response.ErrorListener() {
                     @Override
-                    public void a(b.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On an error reply the fields keep their values, so the user can resend
                         // without retyping.
                         progressDialog.cancel();
@@ -197,8 +204,8 @@ public class Register extends AppCompatActivity {
                     }
                 }){
                 };
-                queue.a(jor);
-                jor.J(new b.a.a.e(
+                queue.add(jor);
+                jor.setRetryPolicy(new DefaultRetryPolicy(
                         2500,
                         200,
                         1f));
@@ -218,7 +225,7 @@ public class Register extends AppCompatActivity {
     public void resetPass(View view) {
         String MemberNumber = memberNumber.getText().toString().trim();
         String IdNumber = existingIdNumber.getText().toString().trim();
-        String Referral = existingReferral.getText().toString().trim();
+        String Referral = newReferral.getText().toString().trim();
 
         Boolean cancel = false;
 
@@ -246,7 +253,7 @@ public class Register extends AppCompatActivity {
             progressDialog.show();
 
             try {
-                b.a.a.o queue = b.a.a.w.o.a(Register.this);
+                RequestQueue queue = Volley.newRequestQueue(Register.this);
                 JSONArray array = new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("MemberNumber", MemberNumber);
@@ -255,9 +262,9 @@ public class Register extends AppCompatActivity {
 
                 array.put(object);
                 String url = "https://members.northwind.example/mobileapp/api/values/signupExisting";
-                b.a.a.w.l jor = new b.a.a.w.l(1, url, object, new b.a.a.p.b<JSONObject>() {
+                JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         String ReturnText = null;
 
@@ -278,9 +285,9 @@ public class Register extends AppCompatActivity {
                         }
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Register.this);
-                        alertDialogBuilder.f(Message);
-                        alertDialogBuilder.k("Northwind");
-                        alertDialogBuilder.i("Got It", new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setMessage(Message);
+                        alertDialogBuilder.setTitle("Northwind");
+                        alertDialogBuilder.setPositiveButton("Got It", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -289,7 +296,7 @@ public class Register extends AppCompatActivity {
 
                         // This second button opens the login screen and finishes this activity, so
                         // back does not return to sign-up.
-                        alertDialogBuilder.g("Log In", new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setNegativeButton("Log In", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Register.this, LoginActivity.class);
@@ -299,7 +306,7 @@ public class Register extends AppCompatActivity {
                             }
                         });
 
-                        AlertDialog alertDialog = alertDialogBuilder.a();
+                        AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                         Register.this.clearFields();
                         progressDialog.cancel();
@@ -307,16 +314,16 @@ public class Register extends AppCompatActivity {
 
 
                     }
-                },new b.a.a.p.a() {
+                },new Response.ErrorListener() {
                     @Override
-                    public void a(b.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
                         Toast.makeText(Register.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                     }
                 }){
                 };
-                queue.a(jor);
-                jor.J(new b.a.a.e(
+                queue.add(jor);
+                jor.setRetryPolicy(new DefaultRetryPolicy(
                         2500,
                         200,
                         1f));

@@ -10,6 +10,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
 import org.json.JSONArray;
@@ -38,15 +44,15 @@ public class Scheme extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        z().s(true);
-        z().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Going back to the dashboard passes the same extras on, so the member number and password
         // travel with it.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Scheme.this, Dashboard.class);
+                Intent intent = new Intent(Scheme.this, HomeActivity.class);
                 intent.putExtras(extras);
                 startActivity(intent);
                 Scheme.this.finish();
@@ -67,8 +73,8 @@ public class Scheme extends AppCompatActivity {
         progressDialog.setMessage("Fetching your scheme information");
         progressDialog.show();
         try {
-            b.a.a.w.l jor;
-            b.a.a.o queue = b.a.a.w.o.a(Scheme.this);
+            JsonObjectRequest jor;
+            RequestQueue queue = Volley.newRequestQueue(Scheme.this);
             JSONArray array = new JSONArray();
             JSONObject request = new JSONObject();
             // If either extra is absent, get returns null and toString throws. The catch below
@@ -82,9 +88,9 @@ public class Scheme extends AppCompatActivity {
 
             array.put(request);
             String url = "https://members.northwind.example/mobileapp/api/values/getScheme";
-            jor = new b.a.a.w.l(1, url, request, new b.a.a.p.b<JSONObject>() {
+            jor = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // Closed before parsing, so the dialog goes away even when the reply is
                     // incomplete.
                     progressDialog.cancel();
@@ -118,16 +124,16 @@ public class Scheme extends AppCompatActivity {
 
 
                 }
-            }, new b.a.a.p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(b.a.a.u error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.cancel();
 
                     Toast.makeText(Scheme.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                 }
             }){
             };
-            queue.a(jor);
+            queue.add(jor);
         } catch (Exception e) {
             progressDialog.cancel();
 

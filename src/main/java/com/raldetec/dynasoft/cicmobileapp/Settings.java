@@ -10,6 +10,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
 import org.json.JSONArray;
@@ -39,8 +46,8 @@ public class Settings extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        z().s(true);
-        z().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         extras = getIntent().getExtras();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -129,7 +136,7 @@ public class Settings extends AppCompatActivity {
 
 
             try {
-                b.a.a.o queue = b.a.a.w.o.a(Settings.this);
+                RequestQueue queue = Volley.newRequestQueue(Settings.this);
                 JSONArray array = new JSONArray();
                 JSONObject request = new JSONObject();
 
@@ -142,9 +149,9 @@ public class Settings extends AppCompatActivity {
 
                 array.put(request);
                 String url = "https://members.northwind.example/mobileapp/api/values/resetPass";
-                b.a.a.w.l jor = new b.a.a.w.l(1, url, request, new b.a.a.p.b<JSONObject>() {
+                JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // Cleared on any reply, before its message is examined.
                         Settings.this.clearFields();
 
@@ -185,17 +192,17 @@ public class Settings extends AppCompatActivity {
 
 
                     }
-                },new b.a.a.p.a() {
+                },new Response.ErrorListener() {
                     @Override
-                    public void a(b.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
                         Toast.makeText(Settings.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
 
                     }
                 }){
                 };
-                queue.a(jor);
-                jor.J(new b.a.a.e(
+                queue.add(jor);
+                jor.setRetryPolicy(new DefaultRetryPolicy(
                         2500,
                         200,
                         1f));

@@ -15,6 +15,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +89,7 @@ public class Statement extends AppCompatActivity {
 
 
         try {
-            b.a.a.o queue = b.a.a.w.o.a(Statement.this);
+            RequestQueue queue = Volley.newRequestQueue(Statement.this);
             progressDialog.show();
             JSONArray array = new JSONArray();
             JSONObject request = new JSONObject();
@@ -99,9 +105,9 @@ public class Statement extends AppCompatActivity {
 
             String url = "https://members.northwind.example/mobileapp/api/values/sendStatement";
 
-            b.a.a.w.l jor = new b.a.a.w.l(1, url, request, new b.a.a.p.b<JSONObject>() {
+            JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
                     String Status = null;
 
@@ -112,16 +118,16 @@ public class Statement extends AppCompatActivity {
 
                     }
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Statement.this);
-                    alertDialogBuilder.f(Status);
-                    alertDialogBuilder.k("Statement");
-                    alertDialogBuilder.i("Ok", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage(Status);
+                    alertDialogBuilder.setTitle("Statement");
+                    alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
 
-                    AlertDialog alertDialog = alertDialogBuilder.a();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                     // Dates are cleared once a reply arrives, so the next request needs both
                     // picked again. The calendar keeps the last picked date.
@@ -131,9 +137,9 @@ public class Statement extends AppCompatActivity {
 
 
                 }
-            },new b.a.a.p.a() {
+            },new Response.ErrorListener() {
                 @Override
-                public void a(b.a.a.u error) {
+                public void onErrorResponse(VolleyError error) {
                     // On failure the dates stay filled, so the request can be resent as is.
                     progressDialog.dismiss();
                     Toast.makeText(Statement.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
@@ -141,7 +147,7 @@ public class Statement extends AppCompatActivity {
             }){
             };
 
-            queue.a(jor);
+            queue.add(jor);
 
         } catch (Exception e) {
             progressDialog.dismiss();
@@ -161,8 +167,8 @@ public class Statement extends AppCompatActivity {
         setSupportActionBar(toolbar);
         extras = getIntent().getExtras();
 
-        z().s(true);
-        z().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Going home passes the extras on, so the member number is kept.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

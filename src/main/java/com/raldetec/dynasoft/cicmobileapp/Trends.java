@@ -11,7 +11,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.raldetec.dynafost.cicmobileapp.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -23,7 +35,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Trends extends androidx.appcompat.app.e {
+public class Trends extends AppCompatActivity {
 
     LineChart contributionsChart;
     LineChart fundValueChart;
@@ -40,9 +52,9 @@ public class Trends extends androidx.appcompat.app.e {
         progressDialog.setMessage("Fetching your data");
         progressDialog.show();
 
-        final ArrayList<b.b.a.a.d.h> employer = new ArrayList<b.b.a.a.d.h>();
-        final ArrayList<b.b.a.a.d.h> employee = new ArrayList<b.b.a.a.d.h>();
-        final ArrayList<b.b.a.a.d.h> fundValue = new ArrayList<b.b.a.a.d.h>();
+        final ArrayList<Entry> employer = new ArrayList<Entry>();
+        final ArrayList<Entry> employee = new ArrayList<Entry>();
+        final ArrayList<Entry> fundValue = new ArrayList<Entry>();
 
         final ArrayList<String> xEmployees = new ArrayList<String>();
         final ArrayList<String> xFunds = new ArrayList<String>();
@@ -51,7 +63,7 @@ public class Trends extends androidx.appcompat.app.e {
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
 
-            b.a.a.o queue = b.a.a.w.o.a(Trends.this);
+            RequestQueue queue = Volley.newRequestQueue(Trends.this);
 
             String memberNumber = extras.get("MemberNumber").toString();
             String password = extras.get("Password").toString();
@@ -65,10 +77,10 @@ public class Trends extends androidx.appcompat.app.e {
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
             
-            b.a.a.w.k jsonArrayRequest = new b.a.a.w.k(0,url,null,
-                    new b.a.a.p.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,url,null,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray result) {
+                        public void onResponse(JSONArray result) {
                             progressDialog.dismiss();
                             int size = result.length();
                             ArrayList<String> brances = new ArrayList<String>();
@@ -87,15 +99,15 @@ public class Trends extends androidx.appcompat.app.e {
                                     String type = object.getString("ContributionType");
 
                                     if(type.equalsIgnoreCase("employee")){
-                                        employee.add(new b.b.a.a.d.h(amount.floatValue(),empy));
+                                        employee.add(new Entry(amount.floatValue(),empy));
                                         xEmployees.add(object.get("PostingDate").toString());
                                         empy++;
                                     }else if(type.equalsIgnoreCase("employer")){
-                                        employer.add(new b.b.a.a.d.h(amount.floatValue(),empr));
+                                        employer.add(new Entry(amount.floatValue(),empr));
                                         empr++;
                                     }else if(type.equalsIgnoreCase("fundValue")){
 
-                                        fundValue.add(new b.b.a.a.d.h(amount.floatValue(),f));
+                                        fundValue.add(new Entry(amount.floatValue(),f));
                                         xFunds.add(object.get("PostingDate").toString());
                                         f++;
                                     }
@@ -104,41 +116,41 @@ public class Trends extends androidx.appcompat.app.e {
                                 }
                             }
 
-                            b.b.a.a.d.j employerSet = new b.b.a.a.d.j(employer,"Employer");
-                            ArrayList<b.b.a.a.d.j> contributionsList = new ArrayList<b.b.a.a.d.j>();
-                            ArrayList<b.b.a.a.d.j> fundList = new ArrayList<b.b.a.a.d.j>();
+                            LineDataSet employerSet = new LineDataSet(employer,"Employer");
+                            ArrayList<LineDataSet> contributionsList = new ArrayList<LineDataSet>();
+                            ArrayList<LineDataSet> fundList = new ArrayList<LineDataSet>();
 
-                            employerSet.P(110);
-                            employerSet.A(Color.BLACK);
-                            employerSet.c0(Color.RED);
-                            employerSet.Q(1);
-                            employerSet.d0(1);
-                            employerSet.e0(false);
-                            employerSet.D(9);
-                            employerSet.O(true);
-                            employerSet.B("Employer");
+                            employerSet.setFillAlpha(110);
+                            employerSet.setColor(Color.BLACK);
+                            employerSet.setCircleColor(Color.RED);
+                            employerSet.setLineWidth(1);
+                            employerSet.setCircleRadius(1);
+                            employerSet.setDrawCircleHole(false);
+                            employerSet.setValueTextSize(9);
+                            employerSet.setDrawFilled(true);
+                            employerSet.setLabel("Employer");
 
-                            b.b.a.a.d.j employeeSet = new b.b.a.a.d.j(employee,"Employee");
-                            employeeSet.P(110);
-                            employeeSet.A(Color.RED);
-                            employeeSet.c0(Color.BLACK);
-                            employeeSet.Q(1);
-                            employeeSet.d0(1);
-                            employeeSet.e0(false);
-                            employeeSet.D(9);
-                            employeeSet.O(true);
-                            employeeSet.B("Employee");
+                            LineDataSet employeeSet = new LineDataSet(employee,"Employee");
+                            employeeSet.setFillAlpha(110);
+                            employeeSet.setColor(Color.RED);
+                            employeeSet.setCircleColor(Color.BLACK);
+                            employeeSet.setLineWidth(1);
+                            employeeSet.setCircleRadius(1);
+                            employeeSet.setDrawCircleHole(false);
+                            employeeSet.setValueTextSize(9);
+                            employeeSet.setDrawFilled(true);
+                            employeeSet.setLabel("Employee");
 
-                            b.b.a.a.d.j fundValueSet = new b.b.a.a.d.j(fundValue,"Fund Value");
-                            fundValueSet.P(110);
-                            fundValueSet.A(Color.RED);
-                            fundValueSet.c0(Color.BLACK);
-                            fundValueSet.Q(1);
-                            fundValueSet.d0(1);
-                            fundValueSet.e0(false);
-                            fundValueSet.D(9);
-                            fundValueSet.O(true);
-                            fundValueSet.B("Fund Value");
+                            LineDataSet fundValueSet = new LineDataSet(fundValue,"Fund Value");
+                            fundValueSet.setFillAlpha(110);
+                            fundValueSet.setColor(Color.RED);
+                            fundValueSet.setCircleColor(Color.BLACK);
+                            fundValueSet.setLineWidth(1);
+                            fundValueSet.setCircleRadius(1);
+                            fundValueSet.setDrawCircleHole(false);
+                            fundValueSet.setValueTextSize(9);
+                            fundValueSet.setDrawFilled(true);
+                            fundValueSet.setLabel("Fund Value");
 
                             contributionsList.add(employeeSet);
                             contributionsList.add(employerSet);
@@ -146,8 +158,8 @@ public class Trends extends androidx.appcompat.app.e {
 
 
                             //Attaching data the the graphs
-                            b.b.a.a.d.i contributionsData = new b.b.a.a.d.i(xEmployees,contributionsList);
-                            b.b.a.a.d.i fundData = new b.b.a.a.d.i(xFunds,fundList);
+                            LineData contributionsData = new LineData(xEmployees,contributionsList);
+                            LineData fundData = new LineData(xFunds,fundList);
 
 
 
@@ -158,16 +170,16 @@ public class Trends extends androidx.appcompat.app.e {
                             fundValueChart.animate();
                         }
                     },
-                    new b.a.a.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.a.a.u error) {
+                        public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
                             Toast.makeText(Trends.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                         }
                     }){
             };
 
-            queue.a(jsonArrayRequest);
+            queue.add(jsonArrayRequest);
 
         }catch (Exception exception){
             progressDialog.dismiss();
@@ -182,19 +194,19 @@ public class Trends extends androidx.appcompat.app.e {
 
         contributionsChart = findViewById(R.id.linechart);
 
-        contributionsChart.g(2000,2000);
+        contributionsChart.animateXY(2000,2000);
         contributionsChart.invalidate();
-        b.b.a.a.c.f xAxisEmployee = contributionsChart.getXAxis();
-        xAxisEmployee.y(b.b.a.a.c.f.a_2.BOTTOM);
+        XAxis xAxisEmployee = contributionsChart.getXAxis();
+        xAxisEmployee.setPosition(XAxis.XAxisPosition.BOTTOM);
         contributionsChart.setVisibleXRangeMaximum(12);
 
 
         fundValueChart = findViewById(R.id.fundValue);
 
-        fundValueChart.g(2000,2000);
+        fundValueChart.animateXY(2000,2000);
         fundValueChart.invalidate();
-        b.b.a.a.c.f xAxisFund = fundValueChart.getXAxis();
-        xAxisFund.y(b.b.a.a.c.f.a_2.BOTTOM);
+        XAxis xAxisFund = fundValueChart.getXAxis();
+        xAxisFund.setPosition(XAxis.XAxisPosition.BOTTOM);
         fundValueChart.setVisibleXRangeMaximum(12);
 
         loadContributions(year);
@@ -209,9 +221,9 @@ public class Trends extends androidx.appcompat.app.e {
         extras = intent.getExtras();
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        z().s(true);
-        z().v(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,20 +252,20 @@ public class Trends extends androidx.appcompat.app.e {
 
                 final NumberPicker numberPicker = new NumberPicker(Trends.this);
 
-                androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(Trends.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Trends.this);
                 numberPicker.setMinValue(2015);
                 numberPicker.setMaxValue(currentYear);
                 numberPicker.setValue(currentYear);
 
-                builder.l(numberPicker);
-                builder.k("Select Year");
-                builder.i("Ok", new DialogInterface.OnClickListener() {
+                builder.setView(numberPicker);
+                builder.setTitle("Select Year");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         refreshYear(numberPicker.getValue());
                     }
                 });
-                androidx.appcompat.app.d ad = builder.a();
+                AlertDialog ad = builder.create();
                 ad.show();
             }
         });

@@ -9,7 +9,14 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
 import java.util.ArrayList;
@@ -18,7 +25,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UsefulLinks extends androidx.appcompat.app.e {
+public class UsefulLinks extends AppCompatActivity {
 
     ListView listView;
     ProgressBar progressBar;
@@ -30,7 +37,7 @@ public class UsefulLinks extends androidx.appcompat.app.e {
         setContentView(R.layout.activity_useful_links);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
         extras = intent.getExtras();
@@ -39,8 +46,8 @@ public class UsefulLinks extends androidx.appcompat.app.e {
             String name = extras.get("Name").toString();
 
             if(!name.equals(null) && !name.equals("")) {
-                z().s(true);
-                z().v(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
@@ -64,7 +71,7 @@ public class UsefulLinks extends androidx.appcompat.app.e {
 
         try {
 
-            b.a.a.o queue = b.a.a.w.o.a(UsefulLinks.this);
+            RequestQueue queue = Volley.newRequestQueue(UsefulLinks.this);
 
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
@@ -73,10 +80,10 @@ public class UsefulLinks extends androidx.appcompat.app.e {
 
             final List<Hyperlink> links = new ArrayList<Hyperlink>();
 
-            b.a.a.w.k jsonArrayRequest = new b.a.a.w.k(0,url,null,
-                    new b.a.a.p.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,url,null,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray result) {
+                        public void onResponse(JSONArray result) {
 
                             progressBar.setVisibility(View.INVISIBLE);
 
@@ -107,9 +114,9 @@ public class UsefulLinks extends androidx.appcompat.app.e {
 
                         }
                     },
-                    new b.a.a.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.a.a.u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Toast.makeText(UsefulLinks.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.INVISIBLE);
                             error.printStackTrace();
@@ -118,7 +125,7 @@ public class UsefulLinks extends androidx.appcompat.app.e {
                     }){
             };
 
-            queue.a(jsonArrayRequest);
+            queue.add(jsonArrayRequest);
 
         }catch (Exception e){
             Toast.makeText(UsefulLinks.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();

@@ -16,10 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.raldetec.dynafost.cicmobileapp.R;
 
-public class WelcomeScreen extends androidx.appcompat.app.e {
+public class WelcomeScreen extends AppCompatActivity {
 
     private ViewPager viewPager;
 
@@ -35,19 +37,19 @@ public class WelcomeScreen extends androidx.appcompat.app.e {
 
     private Button skipButton;
 
-    ViewPager.j pageListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             showDots(i);
 
             if(i == sliderLayouts.length -1){
@@ -127,7 +129,7 @@ public class WelcomeScreen extends androidx.appcompat.app.e {
 
         sliderAdapter = new SliderPagerAdapter();
         viewPager.setAdapter(sliderAdapter);
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,22 +153,22 @@ public class WelcomeScreen extends androidx.appcompat.app.e {
     }
 
 
-    public class SliderPagerAdapter extends androidx.viewpager.widget.a_2{
+    public class SliderPagerAdapter extends PagerAdapter{
 
         private LayoutInflater inflater;
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return sliderLayouts.length;
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View view = inflater.inflate(sliderLayouts[position],container,false);
@@ -177,7 +179,7 @@ public class WelcomeScreen extends androidx.appcompat.app.e {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View)object;
             container.removeView(view);
         }

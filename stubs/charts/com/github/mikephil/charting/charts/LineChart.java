@@ -52,7 +52,7 @@ public class LineChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float density = getResources().getDisplayMetrics().density;
-        float left = 8 * density, top = 24 * density, right = getWidth() - 8 * density;
+        float left = 8 * density, top = 24 * density, right = getWidth() - 40 * density;
         float bottom = getHeight() - 20 * density;
         paint.setTextSize(10 * density);
         if (data == null) {

@@ -20,14 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** Starts the backend stand-in afresh for each test and waits for the app's Volley replies. */
+/**
+ * Starts the backend stand-in afresh for each test and waits for the app's Volley replies. All
+ * tests share one graphics mode, so they share one sandbox and its one backend on port 443.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     static final String JANE = "1001";
     static final String JANE_UMBRELLA = "2002";

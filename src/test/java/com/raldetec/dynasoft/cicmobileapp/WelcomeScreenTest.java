@@ -18,12 +18,10 @@ import com.raldetec.dynafost.cicmobileapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeScreenTest extends AppTest {
 
     /** The start: the manifest's launcher activity, launched, and its screen saved as target/screen.png. */

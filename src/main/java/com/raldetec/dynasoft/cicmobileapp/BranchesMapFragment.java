@@ -75,7 +75,7 @@ public class BranchesMapFragment extends Fragment implements OnMapReadyCallback 
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setCompassEnabled(true);
 
-        final ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
+        final ArrayList<com.google.android.gms.maps.model.LatLng> latLngs = new ArrayList<LatLng>();
         final ArrayList<String> branches = new ArrayList<String>();
 
         try {

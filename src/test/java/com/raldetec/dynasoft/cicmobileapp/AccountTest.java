@@ -34,13 +34,6 @@ public class AccountTest extends AppTest {
         return login;
     }
 
-    static Intent home(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = started(activity);
-        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -48,7 +41,7 @@ public class AccountTest extends AppTest {
     @Test
     public void oneMembershipLogsStraightIntoHome() {
         new AppPreferences(org.robolectric.RuntimeEnvironment.getApplication()).setLoggedIn(false);
-        Intent home = home(logIn("3003", "otieno99"));
+        Intent home = opened(logIn("3003", "otieno99"), HomeActivity.class);
         assertEquals("James Otieno", home.getStringExtra("Name"));
         assertEquals("3003", home.getStringExtra("MemberNumber"));
         assertEquals("otieno99", home.getStringExtra("Password"));
@@ -63,7 +56,7 @@ public class AccountTest extends AppTest {
         assertEquals(2, schemes.getAdapter().getCount());
         assertEquals("Umbrella Retirement Fund", ((MemberItem) schemes.getAdapter().getItem(1)).getSchemeName());
         shadowOf(schemes).performItemClick(1);
-        assertEquals(JANE_UMBRELLA, home(login).getStringExtra("MemberNumber"));
+        assertEquals(JANE_UMBRELLA, opened(login, HomeActivity.class).getStringExtra("MemberNumber"));
     }
 
     @Test
@@ -131,25 +124,24 @@ public class AccountTest extends AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    static void signUp(Register register, String first, String last, String idNumber, String email, String mobile) {
+        type(register, R.id.first_name, first);
+        type(register, R.id.last_name, last);
+        type(register, R.id.id_number, idNumber);
+        type(register, R.id.email, email);
+        type(register, R.id.mobile_number, mobile);
+        register.register(null);
+    }
+
     @Test
     public void aNewMemberSignsUpAndGetsAReference() {
         Register register = register();
-        type(register, R.id.first_name, "Alice");
-        type(register, R.id.last_name, "Kamau");
-        type(register, R.id.id_number, "2345678");
-        type(register, R.id.email, "alice@example.org");
-        type(register, R.id.mobile_number, "0711222333");
-        register.register(null);
+        signUp(register, "Alice", "Kamau", "2345678", "alice@example.org", "0711222333");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("Thank you Alice, your application reference is REF00001", dialogMessage());
         assertEquals("", ((TextView) register.findViewById(R.id.first_name)).getText().toString());
 
-        type(register, R.id.first_name, "Jane");
-        type(register, R.id.last_name, "Wanjiru");
-        type(register, R.id.id_number, "12345678");
-        type(register, R.id.email, "jane@example.org");
-        type(register, R.id.mobile_number, "0712345678");
-        register.register(null);
+        signUp(register, "Jane", "Wanjiru", "12345678", "jane@example.org", "0712345678");
         waitFor(() -> dialogMessage().contains("already a member"));
     }
 
@@ -181,8 +173,7 @@ public class AccountTest extends AppTest {
         Button logIn = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Log In", logIn.getText().toString());
         logIn.performClick();
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), started(register).getComponent().getClassName());
+        opened(register, LoginActivity.class);
         assertTrue(register.isFinishing());
 
         register.showNewMember(null);
@@ -221,7 +212,7 @@ public class AccountTest extends AppTest {
     public void aChangedPasswordGoesHomeInTheExtrasAndReplacesTheOldOne() {
         Settings settings = settings();
         changePassword(settings, PASSWORD, "newpass99", "newpass99");
-        assertEquals("newpass99", home(settings).getStringExtra("Password"));
+        assertEquals("newpass99", opened(settings, HomeActivity.class).getStringExtra("Password"));
 
         LoginActivity old = logIn(JANE, PASSWORD);
         waitFor(() -> ((EditText) old.findViewById(R.id.password)).getError() != null);

@@ -1,5 +1,6 @@
 package com.raldetec.dynasoft.cicmobileapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,14 @@ public abstract class AppTest {
         find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(year);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
+    }
+
+    /** Waits until that activity has started the screen, and returns the screen's intent. */
+    static Intent opened(Activity from, Class<? extends Activity> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = started(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The next activity that this one started, or null. */

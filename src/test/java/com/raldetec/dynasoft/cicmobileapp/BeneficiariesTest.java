@@ -42,13 +42,6 @@ public class BeneficiariesTest extends AppTest {
         return names.toString();
     }
 
-    static Intent submitted(Activity form) {
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        Intent intent = started(form);
-        assertEquals(Beneficiaries.class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     static AddBeneficiary addForm() {
         AddBeneficiary add = launch(AddBeneficiary.class);
         waitFor(() -> ((Spinner) add.findViewById(R.id.relationship)).getAdapter() != null);
@@ -62,7 +55,7 @@ public class BeneficiariesTest extends AppTest {
         MemberInformationTest.pickDate(add.findViewById(R.id.dob), 2015, 4, 9);
         AccountTest.type(add, R.id.allocation, allocation);
         add.addBeneficiary(null);
-        return submitted(add);
+        return opened(add, Beneficiaries.class);
     }
 
     /** Opens the editor from the edit button of that committed row. */
@@ -128,7 +121,7 @@ public class BeneficiariesTest extends AppTest {
         assertEquals("Daughter", ((Spinner) edit.findViewById(R.id.relationship)).getSelectedItem());
         AccountTest.type(edit, R.id.allocation, "30");
         edit.editBeneficiary(null);
-        Beneficiaries screen = beneficiaries(submitted(edit));
+        Beneficiaries screen = beneficiaries(opened(edit, Beneficiaries.class));
         assertEquals("Mary Wanjiru 30;", names(list(screen, R.id.editedBeneficiaries)));
 
         Edit_Beneficiary again = edit(0);
@@ -164,7 +157,7 @@ public class BeneficiariesTest extends AppTest {
         Edit_Beneficiary edit = edit(0);
         AccountTest.type(edit, R.id.allocation, "40");
         edit.editBeneficiary(null);
-        screen = beneficiaries(submitted(edit));
+        screen = beneficiaries(opened(edit, Beneficiaries.class));
         assertEquals("Your beneficiaries have been committed", commit(screen));
         ListView committed = list(screen, R.id.beneficiaries);
         waitFor(() -> committed.getAdapter().getCount() == 3);

@@ -60,10 +60,8 @@ public class MemberInformationTest extends AppTest {
         assertEquals("05/14/1980", text(edit.findViewById(R.id.dob)));
         phone.setText("0799000111");
         edit.editProfile(null);
-        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent back = opened(edit, Profile.class);
         assertEquals("Your profile has been updated", ShadowToast.getTextOfLatestToast());
-        Intent back = started(edit);
-        assertEquals(Profile.class.getName(), back.getComponent().getClassName());
         Profile profile = launch(Profile.class, back);
         waitFor(() -> text(profile.findViewById(R.id.phone)).equals("0799000111"));
     }

@@ -146,8 +146,8 @@ public class AddBeneficiary extends AppCompatActivity {
             pd.setMessage("Adding the new beneficiary");
             pd.show();
 
-            String relationship = relationshipSpinner.getSelectedItem().toString();
             try{
+                String relationship = relationshipSpinner.getSelectedItem().toString();
 
                 RequestQueue requestQueue = Volley.newRequestQueue(this);
 

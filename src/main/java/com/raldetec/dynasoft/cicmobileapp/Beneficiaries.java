@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class Beneficiaries extends AppCompatActivity {
             String pwd = extras.get("Password").toString();
 
 
-            String url = "https://cicpension.cic.co.ke/cicapp/api/values/getBeneficiaries?Password="+pwd+"&MemberNumber="+memberNumber;
+            String url = "https://cicpension.cic.co.ke/cicapp/api/values/getBeneficiaries?Password="+URLEncoder.encode(pwd, "UTF-8")+"&MemberNumber="+memberNumber;
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
 
@@ -115,7 +116,7 @@ public class Beneficiaries extends AppCompatActivity {
             String pwd = extras.get("Password").toString();
 
 
-            String url = "https://cicpension.cic.co.ke/cicapp/api/values/editedBeneficiaries?Password="+pwd+"&MemberNumber="+memberNumber;
+            String url = "https://cicpension.cic.co.ke/cicapp/api/values/editedBeneficiaries?Password="+URLEncoder.encode(pwd, "UTF-8")+"&MemberNumber="+memberNumber;
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
 
@@ -226,9 +227,9 @@ public class Beneficiaries extends AppCompatActivity {
 
             });
 
-            requestQueue.add(jsonObjectRequest);
             int DEFAULT_TIMEOUT = 2500;
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT, 200, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(jsonObjectRequest);
 
         }catch (Exception err){
             pd.cancel();

@@ -96,13 +96,14 @@ public class BeneficiaryAdapter2 extends ArrayAdapter<Beneficiary> {
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,url,jsonObject, new Response.Listener<JSONObject> () {
                         @Override
                         public void onResponse(JSONObject response) {
-                            clear();
+                            remove(beneficiary);
                             try {
-                                String[] messages = response.get("Message").toString().trim().split("%");
-                                Toast.makeText(context, messages[1], Toast.LENGTH_LONG).show();
+                                String[] messages = response.get("Message").toString().trim().split("%", 2);
+                                Toast.makeText(context, messages[messages.length - 1], Toast.LENGTH_LONG).show();
                                 progress.cancel();
                             }catch (JSONException ex){
                                 progress.cancel();
+                                Toast.makeText(context, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
 
                             }
                             progress.cancel();
@@ -118,8 +119,8 @@ public class BeneficiaryAdapter2 extends ArrayAdapter<Beneficiary> {
 
                     };
 
+                    jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1));
                     requestQueue.add(jsonObjReq);
-                    jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2500, 200, 1));
 
                 }catch (Exception ex){
                     progress.cancel();

@@ -97,6 +97,9 @@ public class BranchesListFragment extends Fragment {
 
                             }
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             BranchAdapter branchAdapter = new BranchAdapter(getActivity(), brances);
                             listView.setAdapter(branchAdapter);
 

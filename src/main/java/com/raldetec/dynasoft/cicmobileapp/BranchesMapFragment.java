@@ -151,6 +151,9 @@ public class BranchesMapFragment extends Fragment implements OnMapReadyCallback 
                         public void onErrorResponse(VolleyError error) {
 
                             progressBar.setVisibility(View.INVISIBLE);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                         }
                     }){

@@ -144,14 +144,13 @@ public class Edit_Beneficiary extends AppCompatActivity {
         }
 
         if (valid) {
-            final String relationship = relationshipSpinner.getSelectedItem().toString();
-
             final ProgressDialog progress = new ProgressDialog(this);
             progress.setTitle("Edit Beneficiary");
             progress.setMessage("Please wait as we submit your request");
             progress.show();
 
             try {
+                final String relationship = relationshipSpinner.getSelectedItem().toString();
 
                 // Instantiate the RequestQueue.
                 RequestQueue queue = Volley.newRequestQueue(Edit_Beneficiary.this);

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -81,7 +82,7 @@ public class EmployerContributionsFragment extends Fragment {
             Bundle extras = getActivity().getIntent().getExtras();
             final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             final String mMemberNo =extras.get("MemberNumber").toString();
-            String url = "https://pension-portal.example/app/api/values/statement?Password="+extras.get("Password").toString()+"&MemberNumber="+mMemberNo+"&contributionType=2&year="+year;
+            String url = "https://pension-portal.example/app/api/values/statement?Password="+URLEncoder.encode(extras.get("Password").toString(), "UTF-8")+"&MemberNumber="+mMemberNo+"&contributionType=2&year="+year;
             JSONArray contributions = new JSONArray();
             JSONObject jsonObject = new JSONObject();
             JsonArrayRequest jsonArrayReq = new JsonArrayRequest(Request.Method.GET, url, null,new Response.Listener<JSONArray> (){
@@ -98,6 +99,9 @@ public class EmployerContributionsFragment extends Fragment {
 
                         }
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ContributionAdapter adapter = new ContributionAdapter(getActivity(), beneficiaries);
                     listView.setAdapter(adapter);
                 }
@@ -105,6 +109,9 @@ public class EmployerContributionsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.INVISIBLE);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                 }
             }){

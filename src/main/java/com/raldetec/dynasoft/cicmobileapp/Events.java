@@ -24,6 +24,7 @@ import com.raldetec.dynafost.cicmobileapp.R;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -134,7 +135,7 @@ public class Events extends AppCompatActivity {
             RequestQueue queue = Volley.newRequestQueue(Events.this);
             String memberNumber = extras.get("MemberNumber").toString();
             String url = "https://portal.example/mobileapp/api/values/events?Password="+
-                    extras.get("Password").toString() + "&MemberNumber="+memberNumber;
+                    URLEncoder.encode(extras.get("Password").toString(), "UTF-8") + "&MemberNumber="+memberNumber;
             JSONArray data = new JSONArray();
             JSONObject obj = new JSONObject();
 

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class Notifications extends AppCompatActivity {
 
         try {
             RequestQueue queue = Volley.newRequestQueue(this);
-            String url = "https://pensions.example/mobileapp/api/values/notifications?Password=" + extras.get("Password").toString()
+            String url = "https://pensions.example/mobileapp/api/values/notifications?Password=" + URLEncoder.encode(extras.get("Password").toString(), "UTF-8")
                     + "&MemberNumber=" + extras.get("MemberNumber").toString();
 
             JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {

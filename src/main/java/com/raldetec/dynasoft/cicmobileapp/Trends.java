@@ -164,10 +164,10 @@ public class Trends extends AppCompatActivity {
 
 
                             contributionsChart.setData(contributionsData);
-                            contributionsChart.animate();
+                            contributionsChart.invalidate();
 
                             fundValueChart.setData(fundData);
-                            fundValueChart.animate();
+                            fundValueChart.invalidate();
                         }
                     },
                     new Response.ErrorListener() {

@@ -41,10 +41,10 @@ public class AccountTest extends AppTest {
     @Test
     public void oneMembershipLogsStraightIntoHome() {
         new AppPreferences(org.robolectric.RuntimeEnvironment.getApplication()).setLoggedIn(false);
-        Intent home = opened(logIn("3003", "otieno99"), HomeActivity.class);
+        Intent home = opened(logIn("3003", "otieno&99"), HomeActivity.class);
         assertEquals("James Otieno", home.getStringExtra("Name"));
         assertEquals("3003", home.getStringExtra("MemberNumber"));
-        assertEquals("otieno99", home.getStringExtra("Password"));
+        assertEquals("otieno&99", home.getStringExtra("Password"));
         assertTrue(new AppPreferences(org.robolectric.RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 

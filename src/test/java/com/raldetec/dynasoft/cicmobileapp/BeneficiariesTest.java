@@ -58,14 +58,19 @@ public class BeneficiariesTest extends AppTest {
         return opened(add, Beneficiaries.class);
     }
 
-    /** Opens the editor from the edit button of that committed row. */
-    static Edit_Beneficiary edit(int row) {
+    /** The editor's intent from the edit button of that committed row. */
+    static Intent editIntent(int row) {
         Beneficiaries screen = beneficiaries(forMember(Beneficiaries.class, JANE, PASSWORD));
         ListView committed = list(screen, R.id.beneficiaries);
         committed.getAdapter().getView(row, null, committed).findViewById(R.id.editBeneficiary).performClick();
         Intent intent = started(screen);
         assertEquals(Edit_Beneficiary.class.getName(), intent.getComponent().getClassName());
-        Edit_Beneficiary edit = launch(Edit_Beneficiary.class, intent);
+        return intent;
+    }
+
+    /** Opens the editor from the edit button of that committed row. */
+    static Edit_Beneficiary edit(int row) {
+        Edit_Beneficiary edit = launch(Edit_Beneficiary.class, editIntent(row));
         waitFor(() -> ((Spinner) edit.findViewById(R.id.relationship)).getAdapter() != null);
         return edit;
     }
@@ -113,6 +118,26 @@ public class BeneficiariesTest extends AppTest {
     }
 
     @Test
+    public void aFormSentWithoutItsRelationshipTypesShowsAnError() {
+        AddBeneficiary add = launch(AddBeneficiary.class, forMember(AddBeneficiary.class, "9999", PASSWORD));
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        AccountTest.type(add, R.id.bname, "Samuel Wanjiru");
+        MemberInformationTest.pickDate(add.findViewById(R.id.dob), 2015, 4, 9);
+        AccountTest.type(add, R.id.allocation, "20");
+        add.addBeneficiary(null);
+        assertEquals("We encountered a problem while processing your request. Please try again later", ShadowToast.getTextOfLatestToast());
+        assertNull(started(add));
+
+        Intent intent = editIntent(0);
+        intent.putExtra("MemberNumber", "9999");
+        Edit_Beneficiary edit = launch(Edit_Beneficiary.class, intent);
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        edit.editBeneficiary(null);
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertNull(started(edit));
+    }
+
+    @Test
     public void anEditedBeneficiaryIsPrefilledAndPending() {
         Edit_Beneficiary edit = edit(1);
         assertEquals("Mary Wanjiru", MemberInformationTest.text(edit.findViewById(R.id.bname)));
@@ -131,12 +156,17 @@ public class BeneficiariesTest extends AppTest {
 
     @Test
     public void aPendingLineIsRemovedByItsDeleteButton() {
-        Beneficiaries screen = beneficiaries(add("Samuel Wanjiru", 1, "20"));
+        add("Samuel Wanjiru", 1, "20");
+        Beneficiaries screen = beneficiaries(add("Ruth Wanjiru", 2, "10"));
         ListView pending = list(screen, R.id.editedBeneficiaries);
-        pending.getAdapter().getView(0, null, pending).findViewById(R.id.deleteLine).performClick();
+        android.widget.ListAdapter rows = pending.getAdapter();
+        rows.getView(0, null, pending).findViewById(R.id.deleteLine).performClick();
         waitFor(() -> "The pending line has been removed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows.getCount());
+        assertEquals("Ruth Wanjiru", ((Beneficiary) rows.getItem(0)).getName());
         screen.refresh(null);
-        waitFor(() -> pending.getAdapter().getCount() == 0);
+        waitFor(() -> pending.getAdapter().getCount() == 1);
+        assertEquals("Ruth Wanjiru 10;", names(pending));
     }
 
     static String commit(Beneficiaries screen) {

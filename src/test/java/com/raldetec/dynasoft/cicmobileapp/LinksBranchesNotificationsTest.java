@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -24,6 +26,12 @@ import com.raldetec.dynafost.cicmobileapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
 
 public class LinksBranchesNotificationsTest extends AppTest {
 
@@ -70,6 +78,26 @@ public class LinksBranchesNotificationsTest extends AppTest {
         assertEquals(39.6682, coast.getPosition().longitude, 1e-9);
         assertEquals(-1.2864, map.getTarget().latitude, 1e-9);
         assertEquals(6, map.getZoom(), 0);
+    }
+
+    /** Leaves the screen before the backend answers, then waits for the replies to its tabs. */
+    static void leaveBeforeTheReplies(Class<? extends FragmentActivity> screen) {
+        List<View> progress = new ArrayList<>();
+        synchronized (Backend.class) {
+            ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen, forMember(screen, JANE, PASSWORD)).setup();
+            for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+                progress.add(tab.getView().findViewById(R.id.progress));
+            }
+            controller.pause().stop().destroy();
+        }
+        assertEquals(2, progress.size());
+        waitFor(() -> progress.stream().noneMatch(bar -> bar.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirRepliesCloseQuietly() {
+        leaveBeforeTheReplies(Branches.class);
+        leaveBeforeTheReplies(Contributions.class);
     }
 
     static int envelope(ListView list, int position) {

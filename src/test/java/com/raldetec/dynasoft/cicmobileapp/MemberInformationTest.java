@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -162,6 +163,35 @@ public class MemberInformationTest extends AppTest {
         assertEquals("Employer 0:1250 1:1250 2:1500 3:1500", values(contributions.getData(), 1));
         assertEquals("Fund Value 0:2500 1:5000 2:7750 3:10500", values(fund.getData(), 0));
         assertEquals("2025-03-31", fund.getData().getXVals().get(0));
+
+        LineData shown = fund.getData();
+        trends.refreshYear(2026);
+        shadowOf(contributions).clearWasInvalidated();
+        shadowOf(fund).clearWasInvalidated();
+        waitFor(() -> fund.getData() != shown);
+        assertTrue(shadowOf(contributions).wasInvalidated() && shadowOf(fund).wasInvalidated());
+    }
+
+    /** Waits for the list's reply and gives its row count; fails on the error toast. */
+    static int loaded(ListView list) {
+        waitFor(() -> list.getAdapter() != null || ShadowToast.shownToastCount() > 0);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), list.getAdapter());
+        return list.getAdapter().getCount();
+    }
+
+    @Test
+    public void aPasswordWithReservedCharactersLoadsEachList() {
+        String password = "otieno&99";
+        Contributions contributions = launch(Contributions.class, forMember(Contributions.class, "3003", password));
+        waitFor(() -> contributions.getSupportFragmentManager().getFragments().size() == 2);
+        for (Fragment tab : contributions.getSupportFragmentManager().getFragments()) {
+            assertEquals(1, loaded(tab.getView().findViewById(R.id.contributions)));
+        }
+        assertEquals(3, loaded(launch(Events.class, forMember(Events.class, "3003", password)).findViewById(R.id.eventsList)));
+        Beneficiaries beneficiaries = launch(Beneficiaries.class, forMember(Beneficiaries.class, "3003", password));
+        assertEquals(1, loaded(beneficiaries.findViewById(R.id.beneficiaries)));
+        assertEquals(0, loaded(beneficiaries.findViewById(R.id.editedBeneficiaries)));
+        assertEquals(1, loaded(launch(Notifications.class, forMember(Notifications.class, "3003", password)).findViewById(R.id.notifications)));
     }
 
     static String month(Calendar calendar) {

@@ -25,9 +25,9 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
+    /** Like the library's, this does not redraw: the caller invalidates the chart. */
     public void setData(LineData data) {
         this.data = data;
-        invalidate();
     }
 
     public LineData getData() {

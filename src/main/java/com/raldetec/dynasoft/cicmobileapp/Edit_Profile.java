@@ -77,7 +77,8 @@ public class Edit_Profile extends AppCompatActivity {
                                         approved = response.get("Name").toString().trim();
 
                                     } catch (JSONException e) {
-
+                                        Toast.makeText(Edit_Profile.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                                        return;
                                     }
                                     Toast.makeText(Edit_Profile.this, approved, Toast.LENGTH_LONG).show();
 
@@ -172,7 +173,7 @@ public class Edit_Profile extends AppCompatActivity {
                                         dobInput.setText(response.get("DateOfBirth").toString().trim());
                                         schemeJoinDateInput.setText(response.get("SchemeJoinDate").toString().trim());
                                     } catch (JSONException e) {
-
+                                        Toast.makeText(Edit_Profile.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                                     }
 
                                 }

@@ -121,7 +121,7 @@ public class PensionCalculator extends AppCompatActivity {
                 Double Dval2 = Math.pow(Dval0, Dval1);
                 Double ResultMinusOne = Dval2 -1;
                 Double AccumulationCalculation = Math.pow(ResultMinusOne + 1, DTotalMonths) - 1;
-                Double AccumulationFormula = DMonthlyContributrion * AccumulationCalculation / ResultMinusOne;
+                Double AccumulationFormula = ResultMinusOne == 0 ? DMonthlyContributrion * DTotalMonths : DMonthlyContributrion * AccumulationCalculation / ResultMinusOne;
 
                 //projected pension
                 projectedFundValueIndividual.setText(formatCurrency(AccumulationFormula));
@@ -192,7 +192,7 @@ public class PensionCalculator extends AppCompatActivity {
                 Double Dval2 = Math.pow(Dval0, Dval1);
                 Double ResultMinOne = Dval2 -1;
                 Double accumulationCalculaitons = Math.pow(ResultMinOne + 1, totalMonths) - 1;
-                Double AccumulationFormula = monthlyContributions * accumulationCalculaitons / ResultMinOne;
+                Double AccumulationFormula = ResultMinOne == 0 ? monthlyContributions * totalMonths : monthlyContributions * accumulationCalculaitons / ResultMinOne;
 
                 //Projected total fund value
                 projectedFundValue.setText(formatCurrency(AccumulationFormula));

@@ -72,7 +72,7 @@ public class Profile extends AppCompatActivity {
                         memberNumberView.setText(memberNumber);idNumberView.setText(idNumber);emailView.setText(email);
                         dobView.setText(dob); phoneView.setText(phone);schemeJoinDateView.setText(jsonObject.get("SchemeJoinDate").toString().trim());
                     } catch (JSONException e) {
-
+                        Toast.makeText(Profile.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {

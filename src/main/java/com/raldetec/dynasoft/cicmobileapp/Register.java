@@ -171,7 +171,9 @@ public class Register extends AppCompatActivity {
                             ReturnText = response.get("ReturnText").toString().trim();
 
                         } catch (JSONException e) {
-
+                            progressDialog.cancel();
+                            Toast.makeText(Register.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Register.this);
                         alertDialogBuilder.setMessage(ReturnText);
@@ -204,11 +206,11 @@ public class Register extends AppCompatActivity {
                     }
                 }){
                 };
-                queue.add(jor);
                 jor.setRetryPolicy(new DefaultRetryPolicy(
                         2500,
-                        200,
+                        0,
                         1f));
+                queue.add(jor);
             } catch (Exception e) {
                 // Reached when building the request throws, for example a JSONException from put.
                 // No callback will run then, so the dialog opened above must be closed here.
@@ -272,7 +274,9 @@ public class Register extends AppCompatActivity {
                             ReturnText = response.get("ReturnText").toString().trim();
 
                         } catch (JSONException e) {
-
+                            progressDialog.cancel();
+                            Toast.makeText(Register.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         // the text after the first '%' is the message to show
                         String[] split = ReturnText.split("%");
@@ -322,11 +326,11 @@ public class Register extends AppCompatActivity {
                     }
                 }){
                 };
-                queue.add(jor);
                 jor.setRetryPolicy(new DefaultRetryPolicy(
                         2500,
-                        200,
+                        0,
                         1f));
+                queue.add(jor);
             } catch (Exception e) {
                 progressDialog.cancel();
                 Toast.makeText(Register.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();

@@ -117,7 +117,7 @@ public class Scheme extends AppCompatActivity {
 
 
                     } catch (JSONException e) {
-
+                        Toast.makeText(Scheme.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
                     }
 
 

@@ -136,9 +136,6 @@ public class Events extends AppCompatActivity {
             String memberNumber = extras.get("MemberNumber").toString();
             String url = "https://portal.example/mobileapp/api/values/events?Password="+
                     URLEncoder.encode(extras.get("Password").toString(), "UTF-8") + "&MemberNumber="+memberNumber;
-            JSONArray data = new JSONArray();
-            JSONObject obj = new JSONObject();
-
 
             // Request the member's events from the provided URL.
             JsonArrayRequest jsArrRequest
@@ -175,7 +172,7 @@ public class Events extends AppCompatActivity {
                                             int month = monthNumber(dateParts[1]);
                                             String formattedDate = month + "-" + day + "-" + year;
                                             Date mDate = new SimpleDateFormat("MM-dd-yyyy").parse(formattedDate);
-                                            millis = Long.parseLong(Long.toString(mDate.getTime()/1000L))*1000;
+                                            millis = mDate.getTime() / 1000L * 1000;
                                             Event ev = new Event(ResourcesCompat.getColor(getResources(),
                                                     R.color.colorPrimary, getTheme()), millis, description);
                                             calendarView.addEvent(ev);
@@ -191,10 +188,10 @@ public class Events extends AppCompatActivity {
                                     EventAdapter adapter = new EventAdapter(Events.this, loadedEvents);
                                     eventsListView.setAdapter(adapter);
 
-                                    eventsListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                                    eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            String[] dateParts = ((CalendarEvent) adapter.getItem(position)).getFromDate().split("-");
+                                            String[] dateParts = adapter.getItem(position).getFromDate().split("-");
                                             int day = Integer.parseInt(dateParts[0]);
                                             int year = Integer.parseInt(dateParts[2]);
                                             int month = monthNumber(dateParts[1]);
@@ -255,10 +252,9 @@ public class Events extends AppCompatActivity {
         Date now = calendarView.getFirstDayOfCurrentMonth();
         Calendar cal = Calendar.getInstance();
         cal.setTime(now);
-        int djk = cal.get(Calendar.YEAR);
-        int moj = cal.get(Calendar.MONTH) + 1;
-        int dojh = cal.get(Calendar.DAY_OF_MONTH);
-        monthLabel.setText(monthName(moj) + " " + djk);
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH) + 1;
+        monthLabel.setText(monthName(month) + " " + year);
         calendarView.shouldScrollMonth(false);
 
         prevButton = findViewById(R.id.prev);
@@ -271,10 +267,9 @@ public class Events extends AppCompatActivity {
                 Date now = calendarView.getFirstDayOfCurrentMonth();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(now);
-                int djk = cal.get(Calendar.YEAR);
-                int moj = cal.get(Calendar.MONTH) + 1;
-                int dojh = cal.get(Calendar.DAY_OF_MONTH);
-                monthLabel.setText(monthName(moj) + " " + djk);
+                int year = cal.get(Calendar.YEAR);
+                int month = cal.get(Calendar.MONTH) + 1;
+                monthLabel.setText(monthName(month) + " " + year);
             }
         });
 
@@ -288,10 +283,9 @@ public class Events extends AppCompatActivity {
                 Date now = calendarView.getFirstDayOfCurrentMonth();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(now);
-                int djk = cal.get(Calendar.YEAR);
-                int moj = cal.get(Calendar.MONTH) + 1;
-                int dojh = cal.get(Calendar.DAY_OF_MONTH);
-                monthLabel.setText(monthName(moj) + " " + djk);
+                int year = cal.get(Calendar.YEAR);
+                int month = cal.get(Calendar.MONTH) + 1;
+                monthLabel.setText(monthName(month) + " " + year);
             }
         });
 

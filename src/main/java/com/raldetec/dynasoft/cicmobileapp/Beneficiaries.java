@@ -54,10 +54,8 @@ public class Beneficiaries extends AppCompatActivity {
 
 
             String url = "https://cicpension.cic.co.ke/cicapp/api/values/getBeneficiaries?Password="+URLEncoder.encode(pwd, "UTF-8")+"&MemberNumber="+memberNumber;
-            JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
 
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url,
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                     null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -101,7 +99,7 @@ public class Beneficiaries extends AppCompatActivity {
 
             });
 
-            requestQueue.add(jsonObjectRequest);
+            requestQueue.add(jsonArrayRequest);
 
         }catch (Exception err){
             Toast.makeText(Beneficiaries.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
@@ -117,10 +115,8 @@ public class Beneficiaries extends AppCompatActivity {
 
 
             String url = "https://cicpension.cic.co.ke/cicapp/api/values/editedBeneficiaries?Password="+URLEncoder.encode(pwd, "UTF-8")+"&MemberNumber="+memberNumber;
-            JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
 
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url,
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                     null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -162,7 +158,7 @@ public class Beneficiaries extends AppCompatActivity {
 
             });
 
-            requestQueue.add(jsonObjectRequest);
+            requestQueue.add(jsonArrayRequest);
 
         }catch (Exception err){
             Toast.makeText(Beneficiaries.this, "We encountered a problem while processing your request. Please try again", Toast.LENGTH_LONG).show();
@@ -186,10 +182,8 @@ public class Beneficiaries extends AppCompatActivity {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             String url = "https://cicpension.cic.co.ke/cicapp/api/values/commit";
-            JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("MemberNumber",extras.get("MemberNumber").toString());
-            jsonArray.put(jsonObject);
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
                     jsonObject, new Response.Listener<JSONObject>() {

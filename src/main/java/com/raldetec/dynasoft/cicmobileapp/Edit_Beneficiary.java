@@ -49,8 +49,6 @@ public class Edit_Beneficiary extends AppCompatActivity {
             // Instantiate the RequestQueue.
             RequestQueue queue = Volley.newRequestQueue(Edit_Beneficiary.this);
             String url = "https://portal.example/mobileapp/api/values/beneficiarytypes?memberNumber=" + extras.get("MemberNumber").toString();
-            JSONArray data = new JSONArray();
-            JSONObject obj = new JSONObject();
 
             // Request the list of relationship types from the provided URL.
             JsonArrayRequest jsArrRequest
@@ -155,7 +153,6 @@ public class Edit_Beneficiary extends AppCompatActivity {
                 // Instantiate the RequestQueue.
                 RequestQueue queue = Volley.newRequestQueue(Edit_Beneficiary.this);
                 String url = "https://portal.example/mobileapp/api/values/editBeneficiary";
-                JSONArray data = new JSONArray();
                 JSONObject body = new JSONObject();
                 body.put("BeneficiaryName", benefeciaryName);
                 body.put("BeneficiaryId", idNumber);
@@ -167,7 +164,6 @@ public class Edit_Beneficiary extends AppCompatActivity {
                 body.put("LineNoPrevious", extras.get("LineNo"));
                 body.put("NamePrevious", extras.get("BeneficiaryName"));
                 body.put("BeneficiaryPrevious", extras.get("BeneficiaryRelationship"));
-                data.put(body);
 
                 // Post the edited beneficiary to the provided URL.
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest
@@ -185,9 +181,9 @@ public class Edit_Beneficiary extends AppCompatActivity {
                                         }
                                         Toast.makeText(Edit_Beneficiary.this, approved, Toast.LENGTH_LONG).show();
 
-                                        Intent contributions = new Intent(Edit_Beneficiary.this, Beneficiaries.class);
-                                        contributions.putExtras(extras);
-                                        startActivity(contributions);
+                                        Intent beneficiaries = new Intent(Edit_Beneficiary.this, Beneficiaries.class);
+                                        beneficiaries.putExtras(extras);
+                                        startActivity(beneficiaries);
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
@@ -222,9 +218,9 @@ public class Edit_Beneficiary extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                Intent dashboard = new Intent(Edit_Beneficiary.this, Beneficiaries.class);
-                dashboard.putExtras(extras);
-                startActivity(dashboard);
+                Intent beneficiaries = new Intent(Edit_Beneficiary.this, Beneficiaries.class);
+                beneficiaries.putExtras(extras);
+                startActivity(beneficiaries);
                 finish();
 
             }

@@ -18,7 +18,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +52,6 @@ public class Edit_Profile extends AppCompatActivity {
             // Instantiate the RequestQueue.
             RequestQueue queue = Volley.newRequestQueue(Edit_Profile.this);
             String url ="https://portal.example/mobileapp/api/values/editProfile";
-            JSONArray data = new JSONArray();
             JSONObject body = new JSONObject();
             body.put("MemberNumber", extras.get("MemberNumber").toString());
             body.put("FirstName", eFirstName);
@@ -63,7 +61,6 @@ public class Edit_Profile extends AppCompatActivity {
             body.put("Email", eEmail);
             body.put("DateOfBirth", eDob);
             body.put("SchemeJoinDate", eSchemeJoinDate);
-            data.put(body);
 
             // Post the edited profile to the provided URL.
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
@@ -82,9 +79,9 @@ public class Edit_Profile extends AppCompatActivity {
                                     }
                                     Toast.makeText(Edit_Profile.this, approved, Toast.LENGTH_LONG).show();
 
-                                    Intent contributions = new Intent(Edit_Profile.this, Profile.class);
-                                    contributions.putExtras(extras);
-                                    startActivity(contributions);
+                                    Intent profile = new Intent(Edit_Profile.this, Profile.class);
+                                    profile.putExtras(extras);
+                                    startActivity(profile);
                                 }
                             }, new Response.ErrorListener() {
                         @Override
@@ -118,9 +115,9 @@ public class Edit_Profile extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                Intent dashboard = new Intent(Edit_Profile.this, Profile.class);
-                dashboard.putExtras(extras);
-                startActivity(dashboard);
+                Intent profile = new Intent(Edit_Profile.this, Profile.class);
+                profile.putExtras(extras);
+                startActivity(profile);
                 finish();
 
             }
@@ -145,15 +142,13 @@ public class Edit_Profile extends AppCompatActivity {
             // Instantiate the RequestQueue.
             RequestQueue queue = Volley.newRequestQueue(Edit_Profile.this);
             String url ="https://portal.example/mobileapp/api/values/login2";
-            JSONArray data = new JSONArray();
             JSONObject body = new JSONObject();
 
-            String email = extras.get("MemberNumber").toString();
+            String memberNumber = extras.get("MemberNumber").toString();
             String password = extras.get("Password").toString();
 
-            body.put("MemberNumber", email);
+            body.put("MemberNumber", memberNumber);
             body.put("Password", password);
-            data.put(body);
 
             // Fetch the member's profile from the provided URL.
             JsonObjectRequest jsObjRequest = new JsonObjectRequest

@@ -83,18 +83,16 @@ public class EmployerContributionsFragment extends Fragment {
             final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             final String mMemberNo =extras.get("MemberNumber").toString();
             String url = "https://pension-portal.example/app/api/values/statement?Password="+URLEncoder.encode(extras.get("Password").toString(), "UTF-8")+"&MemberNumber="+mMemberNo+"&contributionType=2&year="+year;
-            JSONArray contributions = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
             JsonArrayRequest jsonArrayReq = new JsonArrayRequest(Request.Method.GET, url, null,new Response.Listener<JSONArray> (){
                 @Override
                 public void onResponse(JSONArray response) {
                     progressBar.setVisibility(View.INVISIBLE);
                     int len = response.length();
-                    List<Contribution> beneficiaries=new ArrayList<Contribution>();
+                    List<Contribution> contributions=new ArrayList<Contribution>();
                     for (int i=0;i<len;i++){
                         try {
                             JSONObject contribution = (JSONObject) response.get(i);
-                            beneficiaries.add(new Contribution(contribution.get("PostingDate").toString(), contribution.get("FormatedAmount").toString()));
+                            contributions.add(new Contribution(contribution.get("PostingDate").toString(), contribution.get("FormatedAmount").toString()));
                         } catch (Exception ex){
 
                         }
@@ -102,7 +100,7 @@ public class EmployerContributionsFragment extends Fragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    ContributionAdapter adapter = new ContributionAdapter(getActivity(), beneficiaries);
+                    ContributionAdapter adapter = new ContributionAdapter(getActivity(), contributions);
                     listView.setAdapter(adapter);
                 }
             }, new Response.ErrorListener() {

@@ -23,7 +23,6 @@ import com.raldetec.dynafost.cicmobileapp.R;
 
 import java.text.NumberFormat;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,13 +51,11 @@ public class PensionCalculator extends AppCompatActivity {
     public void loadScheme() {
         try {
             RequestQueue queue = Volley.newRequestQueue(this);
-            JSONArray jsonArray = new JSONArray();
             JSONObject jsonBody = new JSONObject();
-            String phoneNumber = extras.get("MemberNumber").toString();
-            String memberNumber = extras.get("Password").toString();
-            jsonBody.put("MemberNumber", phoneNumber);
-            jsonBody.put("Password", memberNumber);
-            jsonArray.put(jsonBody);
+            String memberNumber = extras.get("MemberNumber").toString();
+            String password = extras.get("Password").toString();
+            jsonBody.put("MemberNumber", memberNumber);
+            jsonBody.put("Password", password);
             String url = "https://pensions.example/mobileapp/api/values/getScheme";
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                 @Override

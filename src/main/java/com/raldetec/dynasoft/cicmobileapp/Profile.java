@@ -19,7 +19,6 @@ import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,9 +56,9 @@ public class Profile extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this); progressDialog.setTitle("Profile");
         progressDialog.setMessage("Loading your profile"); progressDialog.show();
         try {
-            RequestQueue queue = Volley.newRequestQueue(this); JSONArray jsonArray = new JSONArray(); JSONObject jsonBody = new JSONObject();
-            String phoneNumber = extras.get("MemberNumber").toString(); String memberNumber = extras.get("Password").toString();
-            jsonBody.put("MemberNumber", phoneNumber); jsonBody.put("Password", memberNumber); jsonArray.put(jsonBody);
+            RequestQueue queue = Volley.newRequestQueue(this); JSONObject jsonBody = new JSONObject();
+            String memberNumber = extras.get("MemberNumber").toString(); String password = extras.get("Password").toString();
+            jsonBody.put("MemberNumber", memberNumber); jsonBody.put("Password", password);
             String url = "https://pensions.example/mobileapp/api/values/login2";
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                 @Override

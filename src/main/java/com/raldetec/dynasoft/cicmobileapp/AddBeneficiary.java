@@ -42,21 +42,17 @@ public class AddBeneficiary extends AppCompatActivity {
 
     public void loadBeneficiaryTypes(){
         final List beneficiaryTypes = new ArrayList<String>();
-        final JSONArray jsonArray;
 
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             String url = "https://cicpension.cic.co.ke/cicapp/api/values/beneficiarytypes?memberNumber="+extras.get("MemberNumber").toString();
-            jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
 
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                     null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     int size = response.length();
-                    ArrayList<JSONObject> contributions = new ArrayList<JSONObject>();
 
                     for(int i = 0; i<size; i++){
                         try {
@@ -109,7 +105,7 @@ public class AddBeneficiary extends AppCompatActivity {
         String idNO = idNumberField.getText().toString().trim();
         if(idNO.length() > 0){
             try{
-                int x = Integer.parseInt(idNO);
+                Integer.parseInt(idNO);
                 if((idNO.length() !=7) && (idNO.length() !=8)){
                     throw  new Exception();
                 }
@@ -127,7 +123,7 @@ public class AddBeneficiary extends AppCompatActivity {
 
         String allocation = allocationField.getText().toString().trim();
         try{
-            int x = Integer.parseInt(allocation);
+            Integer.parseInt(allocation);
 
             if((Integer.parseInt(allocation)> 100) || (Integer.parseInt(allocation)< 0))
             {
@@ -152,7 +148,6 @@ public class AddBeneficiary extends AppCompatActivity {
                 RequestQueue requestQueue = Volley.newRequestQueue(this);
 
                 String url = "https://cicpension.cic.co.ke/cicapp/api/values/addBeneficiary";
-                final JSONArray jsonArray = new JSONArray();
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("BeneficiaryName",name);
                 jsonObject.put("BeneficiaryId",idNO);
@@ -162,7 +157,6 @@ public class AddBeneficiary extends AppCompatActivity {
                 jsonObject.put("Allocation",allocation);
                 jsonObject.put("MemberNumber", extras.get("MemberNumber"));
 
-                jsonArray.put(jsonObject);
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
                         jsonObject, new Response.Listener<JSONObject>() {
                     @Override

@@ -3,7 +3,6 @@ package com.raldetec.dynasoft.cicmobileapp;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.raldetec.dynafost.cicmobileapp.R;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,17 +78,12 @@ public class BeneficiaryAdapter2 extends ArrayAdapter<Beneficiary> {
                 try {
                     final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-                    final  Intent beneficiaryEdit = new Intent(context,Edit_Beneficiary.class);
-
                     Bundle extras = ((Activity) context).getIntent().getExtras();
-
-                    JSONArray myArray = new JSONArray();
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("MemberNumber", extras.get("MemberNumber").toString());
                     jsonObject.put("LineNo", beneficiary.getLineNo());
 
-                    myArray.put(jsonObject);
                     final String url = "https://pension-portal.example/app/api/values/deleteLine";
 
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,url,jsonObject, new Response.Listener<JSONObject> () {

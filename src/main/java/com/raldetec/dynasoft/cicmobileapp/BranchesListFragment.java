@@ -1,6 +1,5 @@
 package com.raldetec.dynasoft.cicmobileapp;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,14 +50,8 @@ public class BranchesListFragment extends Fragment {
         progressBar.animate();
 
         try {
-            Intent intent = getActivity().getIntent();
-            Bundle extras = intent.getExtras();
-
 
             RequestQueue queue = Volley.newRequestQueue(getActivity());
-
-            JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
 
             String url = "https://pensions.example/mobileapp/api/values/branches";
 

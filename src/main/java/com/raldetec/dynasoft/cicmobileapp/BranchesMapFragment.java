@@ -1,6 +1,5 @@
 package com.raldetec.dynasoft.cicmobileapp;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,18 +74,12 @@ public class BranchesMapFragment extends Fragment implements OnMapReadyCallback 
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setCompassEnabled(true);
 
-        final ArrayList<com.google.android.gms.maps.model.LatLng> latLngs = new ArrayList<LatLng>();
+        final ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
         final ArrayList<String> branches = new ArrayList<String>();
 
         try {
-            Intent intent = getActivity().getIntent();
-            Bundle extras = intent.getExtras();
-
 
             RequestQueue queue = Volley.newRequestQueue(getActivity());
-
-            JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
 
             String url = "https://pensions.example/mobileapp/api/values/branches";
 

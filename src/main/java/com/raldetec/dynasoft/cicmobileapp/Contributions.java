@@ -20,7 +20,7 @@ public class Contributions extends AppCompatActivity {
     TabLayout tabLayout;
     private ViewPager viewPager;
 
-    private Contributions.ContributionsPagerAdapter pagerAdapter;
+    private ContributionsPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class Contributions extends AppCompatActivity {
 
 
         //Initializing the pagerAdapter
-        pagerAdapter = new Contributions.ContributionsPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new ContributionsPagerAdapter(getSupportFragmentManager());
 
         //Initializing viewPager
         viewPager = (ViewPager) findViewById(R.id.container);

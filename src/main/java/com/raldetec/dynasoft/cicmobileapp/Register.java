@@ -23,7 +23,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -149,7 +148,6 @@ public class Register extends AppCompatActivity {
 
             try {
                 RequestQueue queue = Volley.newRequestQueue(Register.this);
-                JSONArray array = new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("FirstName", FirstName);
                 object.put("MiddleName", MiddleName);
@@ -159,7 +157,6 @@ public class Register extends AppCompatActivity {
                 object.put("MobileNumber", MobileNumber);
                 object.put("ReferralCode",Referral);
 
-                array.put(object);
                 String url = "https://members.northwind.example/mobileapp/api/values/signupNew";
                 JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
                     @Override
@@ -256,13 +253,11 @@ public class Register extends AppCompatActivity {
 
             try {
                 RequestQueue queue = Volley.newRequestQueue(Register.this);
-                JSONArray array = new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("MemberNumber", MemberNumber);
                 object.put("IdNumber", IdNumber);
                 object.put("ReferalCode", Referral);
 
-                array.put(object);
                 String url = "https://members.northwind.example/mobileapp/api/values/signupExisting";
                 JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
                     @Override

@@ -18,7 +18,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,7 +74,6 @@ public class Scheme extends AppCompatActivity {
         try {
             JsonObjectRequest jor;
             RequestQueue queue = Volley.newRequestQueue(Scheme.this);
-            JSONArray array = new JSONArray();
             JSONObject request = new JSONObject();
             // If either extra is absent, get returns null and toString throws. The catch below
             // then closes the dialog and shows the toast.
@@ -86,7 +84,6 @@ public class Scheme extends AppCompatActivity {
             request.put("MemberNumber", MemberNumber);
             request.put("Password", password);
 
-            array.put(request);
             String url = "https://members.northwind.example/mobileapp/api/values/getScheme";
             jor = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
                 @Override

@@ -19,7 +19,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.raldetec.dynafost.cicmobileapp.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,7 +136,6 @@ public class Settings extends AppCompatActivity {
 
             try {
                 RequestQueue queue = Volley.newRequestQueue(Settings.this);
-                JSONArray array = new JSONArray();
                 JSONObject request = new JSONObject();
 
 
@@ -147,7 +145,6 @@ public class Settings extends AppCompatActivity {
                 request.put("NewPassword", newpass);
                 request.put("ConfirmPassword", conpass);
 
-                array.put(request);
                 String url = "https://members.northwind.example/mobileapp/api/values/resetPass";
                 JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
                     @Override

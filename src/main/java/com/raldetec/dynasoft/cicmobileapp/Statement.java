@@ -27,7 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,7 +90,6 @@ public class Statement extends AppCompatActivity {
         try {
             RequestQueue queue = Volley.newRequestQueue(Statement.this);
             progressDialog.show();
-            JSONArray array = new JSONArray();
             JSONObject request = new JSONObject();
 
             // The value is put without toString. If the extra is absent, put with null removes the
@@ -100,8 +98,6 @@ public class Statement extends AppCompatActivity {
 
             request.put("FromDate", fromText.getText().toString().trim());
             request.put("ToDate", toText.getText().toString().trim());
-
-            array.put(request);
 
             String url = "https://members.northwind.example/mobileapp/api/values/sendStatement";
 

@@ -72,18 +72,12 @@ public class Trends extends AppCompatActivity {
             //Setting up the url
             String url = "https://pensions.example/mobileapp/api/values/trends?Password="+ URLEncoder.encode(password, "UTF-8") + "&MemberNumber=" +URLEncoder.encode(memberNumber, "UTF-8")+"&contributionType=1&year="+year;
 
-
-
-            JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
-            
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,url,null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray result) {
                             progressDialog.dismiss();
                             int size = result.length();
-                            ArrayList<String> brances = new ArrayList<String>();
                             int empr = 0;
                             int empy = 0;
                             int f = 0;

@@ -73,9 +73,6 @@ public class UsefulLinks extends AppCompatActivity {
 
             RequestQueue queue = Volley.newRequestQueue(UsefulLinks.this);
 
-            JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject = new JSONObject();
-
             String url = "https://pensions.example/mobileapp/api/values/links";
 
             final List<Hyperlink> links = new ArrayList<Hyperlink>();
@@ -88,7 +85,6 @@ public class UsefulLinks extends AppCompatActivity {
                             progressBar.setVisibility(View.INVISIBLE);
 
                             int size = result.length();
-                            ArrayList<String> brances = new ArrayList<String>();
 
                             for (int i=0;i<size;i++){
 

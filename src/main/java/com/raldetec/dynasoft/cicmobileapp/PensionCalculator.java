@@ -84,20 +84,20 @@ public class PensionCalculator extends AppCompatActivity {
         try {
             Boolean no = false;
             try {
-                Double DMonthlyContributrion = Double.valueOf(Double.parseDouble(monthlyContribution.getText().toString().trim()));
+                Double DMonthlyContributrion = Double.parseDouble(monthlyContribution.getText().toString().trim());
                 if (DMonthlyContributrion < 0) { monthlyContribution.setError("Please provide a valid monthly contribution"); no = true; }
             } catch (Exception e) { monthlyContribution.setError("Please provide a valid monthly contribution"); no = true; }
             try {
-                Double DExpectedInterest = Double.valueOf(Double.parseDouble(expectedInterest.getText().toString().trim()));
+                Double DExpectedInterest = Double.parseDouble(expectedInterest.getText().toString().trim());
                 if (DExpectedInterest < 0 || DExpectedInterest > 100) { expectedInterest.setError("Please provide a valid expected interest"); no = true; }
             } catch (Exception e) { expectedInterest.setError("Please provide a valid expected interest"); no = true; }
             try {
-                Double DCurrentAge = Double.valueOf(Double.parseDouble(currentAgeIndividual.getText().toString().trim()));
+                Double DCurrentAge = Double.parseDouble(currentAgeIndividual.getText().toString().trim());
                 if (DCurrentAge < 0) { currentAgeIndividual.setError("Please provide a valid current age"); no = true; }
             } catch (Exception e) { currentAgeIndividual.setError("Please provide a valid current age"); no = true; }
             try {
-                Double DDesiredRetirementAge = Double.valueOf(Double.parseDouble(desiredRetirementAgeIndividual.getText().toString().trim()));
-                Double DCurrentAge = Double.valueOf(Double.parseDouble(currentAgeIndividual.getText().toString().trim()));
+                Double DDesiredRetirementAge = Double.parseDouble(desiredRetirementAgeIndividual.getText().toString().trim());
+                Double DCurrentAge = Double.parseDouble(currentAgeIndividual.getText().toString().trim());
                 if (DDesiredRetirementAge < 0) { desiredRetirementAgeIndividual.setError("Please provide a valid desired retirement age"); no = true; }
                 if (DDesiredRetirementAge < DCurrentAge){ desiredRetirementAgeIndividual.setError("Desired retirement age cannot be less than current age"); no = true; }
                 if (DDesiredRetirementAge < 50 || DDesiredRetirementAge > 80) { desiredRetirementAgeIndividual.setError("Retirement age should be between 50 and 80 years"); no = true; }
@@ -138,28 +138,28 @@ public class PensionCalculator extends AppCompatActivity {
     public void calculateSalaried(View view){
         try {
             Boolean no = false;
-            try {Double DMonthlySalary = Double.valueOf(Double.parseDouble(monthlySalary.getText().toString().trim()));
+            try {Double DMonthlySalary = Double.parseDouble(monthlySalary.getText().toString().trim());
                 if (DMonthlySalary < 0) { monthlySalary.setError("Salary cannot be negative"); no = true; }
             } catch (Exception e) { monthlySalary.setError("Please provide a valid monthly salary"); no = true; }
             try {
-                Double DEmployeeContribution = Double.valueOf(Double.parseDouble(employeeContribution.getText().toString().trim()));
+                Double DEmployeeContribution = Double.parseDouble(employeeContribution.getText().toString().trim());
                 if (DEmployeeContribution < 0 || DEmployeeContribution > 100) { employeeContribution.setError("Please provide a figure between 1 and 100"); no= true; }
             } catch (Exception e) { employeeContribution.setError("Please provide a valid employee contribution percentage"); no = true; }
             try {
-                Double DEmployerContribution = Double.valueOf(Double.parseDouble(employerContribution.getText().toString().trim()));
+                Double DEmployerContribution = Double.parseDouble(employerContribution.getText().toString().trim());
                 if (DEmployerContribution < 0 || DEmployerContribution > 100) { employerContribution.setError("Please provide a figure between 1 and 100"); no = true; }
             } catch (Exception e) { employerContribution.setError("Please provide a valid employer contribution percentage"); no = true; }
             try {
-                Double DAnnualInterestRate = Double.valueOf(Double.parseDouble(annualInterestRate.getText().toString().trim()));
+                Double DAnnualInterestRate = Double.parseDouble(annualInterestRate.getText().toString().trim());
                 if (DAnnualInterestRate > 100 || DAnnualInterestRate < 0) { annualInterestRate.setError("Please provide a rate between 1 and 100"); no = true; }
             } catch (Exception e) { annualInterestRate.setError("Please provide a rate between 1 and 100"); no = true; }
             try {
-                Double DCurrentAge = Double.valueOf(Double.parseDouble(currentAge.getText().toString().trim()));
+                Double DCurrentAge = Double.parseDouble(currentAge.getText().toString().trim());
                 if (DCurrentAge < 0) { currentAge.setError("Please provide a valid current age"); no = true; }
             } catch (Exception e) { currentAge.setError("Please provide a valid current age"); no = true; }
             try {
-                Double DDesiredRetirementAge= Double.valueOf(Double.parseDouble(desiredRetirementAge.getText().toString().trim()));
-                Double DCurrentAge = Double.valueOf(Double.parseDouble(currentAge.getText().toString().trim()));
+                Double DDesiredRetirementAge= Double.parseDouble(desiredRetirementAge.getText().toString().trim());
+                Double DCurrentAge = Double.parseDouble(currentAge.getText().toString().trim());
                 if (DDesiredRetirementAge < DCurrentAge) { desiredRetirementAge.setError("Retirement age cannot be less than current age"); no = true; }
                 if (DDesiredRetirementAge > 80 || DDesiredRetirementAge < 50) { desiredRetirementAge.setError("Retirement age must be between 50 and 80 years"); no = true; }
             } catch (Exception e) {desiredRetirementAge.setError("Please provide a valid retirement age"); no = true; }

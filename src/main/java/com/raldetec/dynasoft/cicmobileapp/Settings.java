@@ -156,7 +156,6 @@ public class Settings extends AppCompatActivity {
                         try {
                             String Message = response.get("Message").toString().trim();
 
-                            // the reply reads status%message
                             String[] mess = Message.split("%");
 
                             // The reply reads "status%message", for example "success%Password

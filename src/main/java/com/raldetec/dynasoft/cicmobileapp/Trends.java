@@ -60,9 +60,6 @@ public class Trends extends AppCompatActivity {
         final ArrayList<String> xFunds = new ArrayList<String>();
 
         try{
-            Intent intent = getIntent();
-            Bundle extras = intent.getExtras();
-
             RequestQueue queue = Volley.newRequestQueue(Trends.this);
 
             String memberNumber = extras.get("MemberNumber").toString();
